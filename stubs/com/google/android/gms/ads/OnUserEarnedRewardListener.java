@@ -1,0 +1,11 @@
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+/**
+ * Stand-in for Google Mobile Ads' OnUserEarnedRewardListener: told when a rewarded ad grants its
+ * reward.
+ */
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}
