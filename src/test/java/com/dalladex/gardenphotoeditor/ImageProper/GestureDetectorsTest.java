@@ -3,7 +3,6 @@ package com.dalladex.gardenphotoeditor.ImageProper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -12,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Checks the deltas the three detectors report, the way the activities accumulate them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GestureDetectorsTest {
     private static final int DOWN = MotionEvent.ACTION_DOWN;
     private static final int MOVE = MotionEvent.ACTION_MOVE;
