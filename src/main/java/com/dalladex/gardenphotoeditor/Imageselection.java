@@ -348,11 +348,10 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
 
                     System.out.println("DFgrtgrt"+categoryName+"_"+position);
-                    int landscapeResourceId = getResources().getIdentifier(categoryName+"_"+(position+1), "drawable", getPackageName());
+                    int landscapeResourceId = getResources().getIdentifier(categoryName+"_"+position, "drawable", getPackageName());
                     frameBitmap=BitmapFactory.decodeResource(getResources(), landscapeResourceId);
                     frameBitmap=resizeImageToNewSize(frameBitmap,screenWidth,screenHeight);
                     frameImage.setImageBitmap(frameBitmap);
-                    bottomImage.setVisibility(View.INVISIBLE);
                     frameImage.setVisibility(View.VISIBLE);
                     createBgLayout(categoryName,20);
 
@@ -544,7 +543,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
         // Switching on a String throws NullPointerException when it is null, so callers must
         // always supply "categoryname".
         categoryName=previousIntent.getStringExtra("categoryname");
-        position =getIntent().getIntExtra("position",0);
+        position =getIntent().getIntExtra("position",0)+1;
 
 
         // Only "landscape_frame" loads a frame and builds the thumbnail strip. Other values keep
@@ -556,9 +555,9 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
             case "landscape_frame":
 
                 System.out.println("DFgrtgrt"+categoryName+"_"+position);
-                // The drawable name uses the intent's position plus one, so position 0 loads
+                // position is the intent's 0-based position plus one, so position 0 loads
                 // landscape_frame_1.
-                int landscapeResourceId = getResources().getIdentifier(categoryName+"_"+(position+1), "drawable", getPackageName());
+                int landscapeResourceId = getResources().getIdentifier(categoryName+"_"+position, "drawable", getPackageName());
                 frameBitmap=BitmapFactory.decodeResource(getResources(), landscapeResourceId);
                 frameBitmap=resizeImageToNewSize(frameBitmap,screenWidth,screenHeight);
 
@@ -1386,6 +1385,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
                         if(pickedBitmap!=null&&pickedBitmap.getWidth()>10&&pickedBitmap.getHeight()>10){
                             if(pickedBitmap.getWidth()>=pickedBitmap.getHeight()){
                                 bottomImage.setImageBitmap(pickedBitmap);
+                                bottomImage.setVisibility(View.VISIBLE);
                                 if(galleryTabButton!=null) {
                                     galleryTabButton.setBackgroundResource(0);
                                 }
