@@ -476,6 +476,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                                 // rotation, centred on the screen. Example: a 600 x 400 image
                                 // gives 900 x 600 on a 1080 x 1920 screen; the focus is (540, 960)
                                 // and the top-left is (90, 660).
+                                mImageWidth = pickedBitmap.getWidth();
+                                mImageHeight = pickedBitmap.getHeight();
                                 mScaleFactor = (float) (1.5);
                                 mRotationDegrees = 0.f;
                                 mMatrix.reset();
@@ -951,7 +953,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 currentSticker.bringToFront();
 
                 stickerMode = true;
-                opacitySeekBar.setProgress(currentSticker.getOpacity());
+                opacitySeekBar.setProgress(currentSticker.getOpacity() - 30);
                 stickerVal = currentSticker.getVal();
                 if (selectedFilterView != null) {
                     selectedFilterView.setBackgroundResource(0);
@@ -1213,7 +1215,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
     /**
      * Same as GetOrizinalImage for the active sticker. It goes through the hidden dupimage view,
-     * which is hidden again afterwards.
+     * which is hidden again afterwards. That view is never laid out, so the drawable's bounds are
+     * set here.
      */
     public void GetOrizinalImage_Sticker() {
         {
@@ -1228,6 +1231,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             stickerOriginal = Bitmap.createBitmap(drawable2.getIntrinsicWidth(),
                     drawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(stickerOriginal);
+            drawable2.setBounds(0, 0, stickerOriginal.getWidth(), stickerOriginal.getHeight());
             drawable2.draw(canvas);
             dupImageView.setVisibility(View.GONE);
 
@@ -1693,7 +1697,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             System.out.println("jnrienrienrievgwnri" + category + "_" + (i + 1));
 
             Glide.with(this).load(buttonName).into(thumbnailButtons[i]);
-            if (i == (position - 1)) {
+            if (i == position) {
                 selectedThumb = (ImageButton) thumbnailButtons[i];
                 selectedThumb.setBackgroundResource(R.drawable.transparency_bg);
                 System.out.println("oikytigjmcxmmcxmmf");
