@@ -1522,7 +1522,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.leftAlign:
-                    textView.setText_Allignment(5);
+                    textView.setText_Allignment(Gravity.LEFT);
                     break;
 
                 case R.id.center_align:
@@ -1530,7 +1530,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.right_align:
-                    textView.setText_Allignment(3);
+                    textView.setText_Allignment(Gravity.RIGHT);
                     break;
             }
         }
