@@ -1215,10 +1215,10 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             int resourceId = getResources().getIdentifier(categoryName + "_" + (i + 1), "drawable", getPackageName());
             System.out.println("jnrienrienrievgwnri"+categoryName + (i+1));
             Glide.with(this).load(resourceId).into(optionButtons[i]);
-            // Highlights the button at index selectedPosition - 1. optionClickListener stores
-            // selectedPosition as index + 1, so a rebuild after a tap keeps the tapped thumbnail
-            // marked.
-            if(i==selectedPosition-1) {
+            // Highlights the button at index selectedPosition, the zero-based index of the open
+            // template (from the intent, then from optionClickListener), so a rebuild after a tap
+            // keeps the tapped thumbnail marked.
+            if(i==selectedPosition) {
                 selectedThumb=optionButtons[i];
                 selectedThumb.setBackgroundResource(R.drawable.transparency_bg);
                 System.out.println("oikytigjmcxmmcxmmf");
@@ -1249,8 +1249,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             System.out.println("@@@@CCCCCCclicking here "+view);
             ImageButton ib=(ImageButton)view;
             int id=(int)ib.getTag();
-            // Stored one-based; createBgLayout highlights index selectedPosition - 1.
-            selectedPosition=id+1;
+            // Stored zero-based, like the intent's position; createBgLayout highlights it.
+            selectedPosition=id;
 
             String categoryWithSN=categoryName + "_" + (id + 1);
             int resourceId = getResources().getIdentifier(categoryWithSN, "drawable", getPackageName());
@@ -1461,7 +1461,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             }else if(mAlpha<0){
                 mAlpha=0;
             }
-            mAlpha=255;
+            // The shove leaves the opacity alone: mAlpha goes back to the photo's alpha, which the
+            // erase result re-applies.
+            mAlpha=originalImage.getImageAlpha();
             return true;
         }
     }
@@ -1563,6 +1565,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     break;
                 case R.id.Filter7:
                     stickerVal=7;
+                    mCurrentView.setVal(7);
                     GetOrizinalImage_Sticker();
                     stickerFilter = new Filter();
                     stickerFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
@@ -2616,7 +2619,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 mCurrentView.setInEdit(true);
                 mCurrentView.bringToFront();
                 stickerEditMode = true;
-                opacitySeekBar.setProgress(mCurrentView.getOpacity());
+                opacitySeekBar.setProgress(mCurrentView.getOpacity()-30);
                 stickerVal=mCurrentView.getVal();
                 if(selectedButton!=null){
                     selectedButton.setBackgroundResource(0);
