@@ -1215,8 +1215,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
     /**
      * Same as GetOrizinalImage for the active sticker. It goes through the hidden dupimage view,
-     * which is hidden again afterwards. That view is never laid out, so the drawable's bounds are
-     * set here.
+     * which is hidden again afterwards.
      */
     public void GetOrizinalImage_Sticker() {
         {
@@ -1231,7 +1230,6 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             stickerOriginal = Bitmap.createBitmap(drawable2.getIntrinsicWidth(),
                     drawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(stickerOriginal);
-            drawable2.setBounds(0, 0, stickerOriginal.getWidth(), stickerOriginal.getHeight());
             drawable2.draw(canvas);
             dupImageView.setVisibility(View.GONE);
 
