@@ -1,13 +1,12 @@
 package com.dalladex.gardenphotoeditor;
 
+import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropViewTest {
@@ -37,12 +33,8 @@ public class CropViewTest {
                 photo.setPixel(x, y, Color.BLUE);
             }
         }
-        File in = RuntimeEnvironment.getApplication().getDir("SunsetPhotoEditor", Context.MODE_PRIVATE);
-        try (FileOutputStream fos = new FileOutputStream(new File(in, "temp_img.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropView.class)
-                .putExtra("getimagepath", in.getAbsolutePath());
+                .putExtra("getimagepath", folder("SunsetPhotoEditor", photo));
         CropView activity = Robolectric.buildActivity(CropView.class, intent).setup().get();
 
         // Trace the photo's rectangle (200,100)-(600,300) where the view shows it (fitted, centred).
@@ -68,12 +60,5 @@ public class CropViewTest {
         assertEquals(0, Color.alpha(out.getPixel(100, 200)));
         assertEquals(0, Color.alpha(out.getPixel(700, 50)));
         assertEquals(0, Color.alpha(out.getPixel(400, 350)));
-    }
-
-    /** BitmapFactory.decodeFile would need java.io opened to Robolectric on Java 17; a stream does not. */
-    private static Bitmap decode(File file) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 }

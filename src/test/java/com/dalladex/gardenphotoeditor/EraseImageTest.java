@@ -1,12 +1,11 @@
 package com.dalladex.gardenphotoeditor;
 
+import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraseImageTest {
@@ -30,12 +26,8 @@ public class EraseImageTest {
     public void strokeClearsThePixelsItCrossesAndDoneReturnsCode3WithTheFolder() throws Exception {
         Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
-        File in = RuntimeEnvironment.getApplication().getDir("GardenPhotoEditor", Context.MODE_PRIVATE);
-        try (FileOutputStream fos = new FileOutputStream(new File(in, "temp_img.png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraseImage.class)
-                .putExtra("image_Uri", in.getAbsolutePath());
+                .putExtra("image_Uri", folder("GardenPhotoEditor", picture));
         EraseImage activity = Robolectric.buildActivity(EraseImage.class, intent).setup().get();
 
         // A horizontal stroke across the whole view through its middle, where the picture's middle row is.
@@ -57,12 +49,5 @@ public class EraseImageTest {
         assertEquals(0, Color.alpha(out.getPixel(395, 200)));
         assertEquals(Color.GREEN, out.getPixel(200, 20));
         assertEquals(Color.GREEN, out.getPixel(200, 380));
-    }
-
-    /** BitmapFactory.decodeFile would need java.io opened to Robolectric on Java 17; a stream does not. */
-    private static Bitmap decode(File file) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 }

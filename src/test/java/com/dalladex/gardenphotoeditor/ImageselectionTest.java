@@ -1,5 +1,6 @@
 package com.dalladex.gardenphotoeditor;
 
+import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -51,13 +51,12 @@ public class ImageselectionTest {
 
     /** Taps "add photo" and answers ChooseOption's launch with code 21 and the photo's folder. */
     private void addPhoto(Imageselection editor, Bitmap photo) throws IOException {
-        File dir = app.getDir("SunsetPhotoEditor", Context.MODE_PRIVATE);
-        save(photo, new File(dir, "temp_img.png"));
+        String dir = folder("SunsetPhotoEditor", photo);
         editor.findViewById(R.id.addimage).performClick();
         Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ChooseOption.class.getName(), started.getComponent().getClassName());
         assertEquals("landscape_frame", started.getStringExtra("categoryname"));
-        shadowOf(editor).receiveResult(started, 21, new Intent().putExtra("getimagepath", dir.getAbsolutePath()));
+        shadowOf(editor).receiveResult(started, 21, new Intent().putExtra("getimagepath", dir));
     }
 
     /** A 200x100 photo: left half one colour, right half another. */
@@ -93,21 +92,6 @@ public class ImageselectionTest {
         return BitmapFactory.decodeResource(app.getResources(), id).getPixel(3, 3);
     }
 
-    private static MotionEvent touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void dragPinchAndTwoFingerTurnMoveThePhoto() throws IOException {
         Imageselection editor = open(0);
@@ -117,28 +101,28 @@ public class ImageselectionTest {
         top.getImageMatrix().getValues(start);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 140));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130, 140));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_DOWN, 100, 100));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_MOVE, 130, 140));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_UP, 130, 140));
         float[] m = new float[9];
         top.getImageMatrix().getValues(m);
         assertEquals(start[2] + 30, m[2], 1e-3);
         assertEquals(start[5] + 40, m[5], 1e-3);
 
         // Fingers 200 px apart (the pinch starts on the first move) spread to 300 px: x1.5.
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 200, 200));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 200, 250, 200));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 200, 300, 200));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_DOWN, 100, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 200, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_MOVE, 50, 200, 250, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_MOVE, 0, 200, 300, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_UP, 0, 200));
         top.getImageMatrix().getValues(m);
         assertEquals(start[0] * 1.5f, m[0], 1e-3);
 
         // The second finger turns 30 degrees clockwise round the first: so does the photo.
         double a = Math.toRadians(30);
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 200, 200));
-        top.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200,
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_DOWN, 100, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 200, 200));
+        top.dispatchTouchEvent(fingers(0, MotionEvent.ACTION_MOVE, 100, 200,
                 (float) (100 + 100 * Math.cos(a)), (float) (200 + 100 * Math.sin(a))));
         top.getImageMatrix().getValues(m);
         assertEquals(30, Math.toDegrees(Math.atan2(m[3], m[0])), 1e-2);
@@ -261,10 +245,7 @@ public class ImageselectionTest {
 
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(StickerAndTextViewActivity.class.getName(), next.getComponent().getClassName());
-        Bitmap saved;
-        try (FileInputStream in = new FileInputStream(new File(next.getStringExtra("imageToShare-uri"), "temp_img.png"))) {
-            saved = BitmapFactory.decodeStream(in);
-        }
+        Bitmap saved = decode(new File(next.getStringExtra("imageToShare-uri"), "temp_img.png"));
         View root = editor.findViewById(R.id.rootRelative);
         assertEquals(root.getWidth(), saved.getWidth());
         assertEquals(root.getHeight(), saved.getHeight());

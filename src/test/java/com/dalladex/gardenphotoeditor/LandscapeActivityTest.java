@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_POINTER_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
+import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
@@ -327,21 +325,6 @@ public class LandscapeActivityTest {
         return b;
     }
 
-    /** Writes the picture as temp_img.png into a fresh app folder and returns the folder. */
-    private String folder(String name, Bitmap picture) throws IOException {
-        File dir = activity.getDir("test_" + name, Activity.MODE_PRIVATE);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return dir.getAbsolutePath();
-    }
-
-    private static Bitmap decode(File file) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
     private void addPhoto(Bitmap photo) throws IOException {
         activity.findViewById(R.id.addimage).performClick();
         answerChooseOption(photo);
@@ -440,17 +423,6 @@ public class LandscapeActivityTest {
         if (action == ACTION_DOWN) {
             time += 1000;
         }
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(fingers(time, action, xy));
     }
 }

@@ -1,5 +1,6 @@
 package com.dalladex.gardenphotoeditor;
 
+import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,21 +54,6 @@ public class PortraitActivityTest {
         bitmap.eraseColor(A);
         for (int y = 0; y < 180; y++) for (int x = 90; x < 120; x++) bitmap.setPixel(x, y, B);
         return bitmap;
-    }
-
-    /** Writes temp_img.png into an app folder and returns the folder, as the photo screens hand it on. */
-    private static String folder(String name, Bitmap bitmap) throws IOException {
-        File dir = RuntimeEnvironment.getApplication().getDir(name, Context.MODE_PRIVATE);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return dir.getAbsolutePath();
-    }
-
-    private static Bitmap read(String folder) throws IOException {
-        try (FileInputStream in = new FileInputStream(new File(folder, "temp_img.png"))) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     private View view(int id) {
@@ -109,17 +91,7 @@ public class PortraitActivityTest {
     }
 
     private static void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(fingers(0, action, xy));
     }
 
     private List<StickerView1> copies() {
@@ -268,7 +240,7 @@ public class PortraitActivityTest {
         click(R.id.eraser);
         Intent erase = awaitStarted();
         assertEquals(EraseImage.class.getName(), erase.getComponent().getClassName());
-        Bitmap sent = read(erase.getStringExtra("image_Uri"));
+        Bitmap sent = decode(new File(erase.getStringExtra("image_Uri"), "temp_img.png"));
         Bitmap erased = sent.copy(Bitmap.Config.ARGB_8888, true);
         for (int y = 0; y < erased.getHeight() / 4; y++)
             for (int x = 0; x < erased.getWidth(); x++) erased.setPixel(x, y, Color.TRANSPARENT);
@@ -374,7 +346,7 @@ public class PortraitActivityTest {
         click(R.id.save_bgcat);
         Intent next = awaitStarted();
         assertEquals(StickerAndTextViewActivity.class.getName(), next.getComponent().getClassName());
-        Bitmap saved = read(next.getStringExtra("imageToShare-uri"));
+        Bitmap saved = decode(new File(next.getStringExtra("imageToShare-uri"), "temp_img.png"));
         assertEquals(273 * 409, saved.getWidth() * saved.getHeight());
         assertEquals(0xFF814227, saved.getPixel(2, 2)); // background, where the photo does not reach
         assertEquals(A, saved.getPixel(40, 350)); // photo
@@ -387,7 +359,7 @@ public class PortraitActivityTest {
         open("portrait_frame", 0);
         addPhoto(R.id.addimage, photo());
         click(R.id.save);
-        saved = read(awaitStarted().getStringExtra("imageToShare-uri"));
+        saved = decode(new File(awaitStarted().getStringExtra("imageToShare-uri"), "temp_img.png"));
         assertEquals(0xFFD86E41, saved.getPixel(2, 2)); // frame
         assertEquals(A, saved.getPixel(136, 204)); // photo through the frame's window
     }

@@ -1,5 +1,6 @@
 package com.dalladex.gardenphotoeditor;
 
+import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -53,9 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The sticker and text screen's jobs, and the share screen its Save opens, driven through their own
@@ -78,11 +77,7 @@ public class StickerAndTextViewActivityTest {
         StickerAndTextViewActivity.textView = null;
         Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
-        File dir = app.getDir("editor", Context.MODE_PRIVATE);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, StickerAndTextViewActivity.class).putExtra("imageToShare-uri", dir.getAbsolutePath());
+        Intent intent = new Intent(app, StickerAndTextViewActivity.class).putExtra("imageToShare-uri", folder("editor", picture));
         activity = Robolectric.buildActivity(StickerAndTextViewActivity.class, intent).setup().get();
         canvas = activity.findViewById(R.id.rootRelative1);
     }
@@ -390,13 +385,6 @@ public class StickerAndTextViewActivityTest {
             for (int x = 0; x < bitmap.getWidth(); x++)
                 if (bitmap.getPixel(x, y) == color) return true;
         return false;
-    }
-
-    /** BitmapFactory.decodeFile would need java.io opened to Robolectric on Java 17; a stream does not. */
-    private static Bitmap decode(File file) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     @Test

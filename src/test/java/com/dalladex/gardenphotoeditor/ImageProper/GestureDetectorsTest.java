@@ -1,5 +1,6 @@
 package com.dalladex.gardenphotoeditor.ImageProper;
 
+import static com.dalladex.gardenphotoeditor.TestPictures.fingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,22 +26,6 @@ public class GestureDetectorsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** An event with one pointer per (x, y) pair, pointer ids 0, 1, ... */
-    private static MotionEvent event(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     private final List<PointF> moves = new ArrayList<>();
     private final MoveGestureDetector move = new MoveGestureDetector(context,
             new MoveGestureDetector.SimpleOnMoveGestureListener() {
@@ -53,8 +38,8 @@ public class GestureDetectorsTest {
 
     @Test
     public void oneFingerDragReportsItsMovement() {
-        move.onTouchEvent(event(DOWN, 10, 10));
-        move.onTouchEvent(event(MOVE, 40, 50));
+        move.onTouchEvent(fingers(0, DOWN, 10, 10));
+        move.onTouchEvent(fingers(0, MOVE, 40, 50));
         assertEquals(1, moves.size());
         assertEquals(30f, moves.get(0).x, 1e-3);
         assertEquals(40f, moves.get(0).y, 1e-3);
@@ -62,9 +47,9 @@ public class GestureDetectorsTest {
 
     @Test
     public void addingASecondFingerReportsNoJumpThenTheMeanMovement() {
-        move.onTouchEvent(event(DOWN, 10, 10));
-        move.onTouchEvent(event(SECOND_DOWN, 10, 10, 110, 10));
-        move.onTouchEvent(event(MOVE, 15, 20, 115, 20));
+        move.onTouchEvent(fingers(0, DOWN, 10, 10));
+        move.onTouchEvent(fingers(0, SECOND_DOWN, 10, 10, 110, 10));
+        move.onTouchEvent(fingers(0, MOVE, 15, 20, 115, 20));
         assertEquals(2, moves.size());
         assertEquals(0f, moves.get(0).x, 1e-3);
         assertEquals(0f, moves.get(0).y, 1e-3);
@@ -85,13 +70,13 @@ public class GestureDetectorsTest {
                     }
                 });
         // One finger alone does not rotate.
-        rotate.onTouchEvent(event(DOWN, 100, 100));
-        rotate.onTouchEvent(event(MOVE, 100, 200));
+        rotate.onTouchEvent(fingers(0, DOWN, 100, 100));
+        rotate.onTouchEvent(fingers(0, MOVE, 100, 200));
         assertEquals(0f, rotation, 1e-3);
         // Second finger to the right; it turns 30 degrees clockwise on screen (y down).
-        rotate.onTouchEvent(event(SECOND_DOWN, 100, 100, 200, 100));
+        rotate.onTouchEvent(fingers(0, SECOND_DOWN, 100, 100, 200, 100));
         double a = Math.toRadians(30);
-        rotate.onTouchEvent(event(MOVE, 100, 100,
+        rotate.onTouchEvent(fingers(0, MOVE, 100, 100,
                 (float) (100 + 100 * Math.cos(a)), (float) (100 + 100 * Math.sin(a))));
         assertEquals(30f, rotation, 1e-2);
         // Across the atan2 seam: the line from 170 to 190 (= -170) degrees is +20 clockwise,
@@ -99,9 +84,9 @@ public class GestureDetectorsTest {
         rotation = 0;
         double b = Math.toRadians(170);
         double c = Math.toRadians(190);
-        rotate.onTouchEvent(event(SECOND_DOWN, 100, 100,
+        rotate.onTouchEvent(fingers(0, SECOND_DOWN, 100, 100,
                 (float) (100 + 100 * Math.cos(b)), (float) (100 + 100 * Math.sin(b))));
-        rotate.onTouchEvent(event(MOVE, 100, 100,
+        rotate.onTouchEvent(fingers(0, MOVE, 100, 100,
                 (float) (100 + 100 * Math.cos(c)), (float) (100 + 100 * Math.sin(c))));
         assertEquals(20f, rotation, 1e-2);
     }
@@ -119,14 +104,14 @@ public class GestureDetectorsTest {
                     }
                 });
         // Fingers one above the other are not a shove.
-        shove.onTouchEvent(event(DOWN, 100, 100));
-        shove.onTouchEvent(event(SECOND_DOWN, 100, 100, 100, 300));
-        shove.onTouchEvent(event(MOVE, 100, 130, 100, 330));
+        shove.onTouchEvent(fingers(0, DOWN, 100, 100));
+        shove.onTouchEvent(fingers(0, SECOND_DOWN, 100, 100, 100, 300));
+        shove.onTouchEvent(fingers(0, MOVE, 100, 130, 100, 330));
         assertTrue(shoves.isEmpty());
         // Level fingers moving down 30 px.
-        shove.onTouchEvent(event(DOWN, 100, 100));
-        shove.onTouchEvent(event(SECOND_DOWN, 100, 100, 300, 110));
-        shove.onTouchEvent(event(MOVE, 100, 130, 300, 140));
+        shove.onTouchEvent(fingers(0, DOWN, 100, 100));
+        shove.onTouchEvent(fingers(0, SECOND_DOWN, 100, 100, 300, 110));
+        shove.onTouchEvent(fingers(0, MOVE, 100, 130, 300, 140));
         assertEquals(1, shoves.size());
         assertEquals(30f, shoves.get(0), 1e-3);
     }
