@@ -1,10 +1,8 @@
 package com.dalladex.gardenphotoeditor;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -20,10 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Freehand cut-out for background templates, started by ChooseOption with "getimagepath" (a folder
@@ -42,12 +36,7 @@ public class CropView extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop_view);
 
-        Bitmap photo = null;
-        try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("getimagepath"), "temp_img.png"))) {
-            photo = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap photo = TempImage.read(getIntent().getStringExtra("getimagepath"));
         if (photo == null) {
             finish();
             return;
@@ -70,22 +59,11 @@ public class CropView extends AppCompatActivity {
                     return;
                 }
                 Intent result = new Intent();
-                result.putExtra("image_Uri", saveToInternalStorage(cutOut));
+                result.putExtra("image_Uri", TempImage.write(CropView.this, "CropView", cutOut));
                 setResult(RESULT_OK, result);
                 finish();
             }
         });
-    }
-
-    /** Writes the bitmap as PNG temp_img.png into the app folder "CropView"; returns the folder's path. */
-    private String saveToInternalStorage(Bitmap bitmap) {
-        File directory = new ContextWrapper(getApplicationContext()).getDir("CropView", Context.MODE_PRIVATE);
-        try (FileOutputStream fos = new FileOutputStream(new File(directory, "temp_img.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return directory.getAbsolutePath();
     }
 
     /**

@@ -1,10 +1,8 @@
 package com.dalladex.gardenphotoeditor;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,10 +20,6 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Eraser, started by LandscapeActivity and PortraitActivity with "image_Uri" (a folder holding
@@ -44,12 +38,7 @@ public class EraseImage extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_erase_image);
 
-        Bitmap picture = null;
-        try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("image_Uri"), "temp_img.png"))) {
-            picture = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap picture = TempImage.read(getIntent().getStringExtra("image_Uri"));
         if (picture == null) {
             finish();
             return;
@@ -61,23 +50,12 @@ public class EraseImage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent result = new Intent();
-                result.putExtra("image_Uri", saveToInternalStorage(eraseView.getPicture()));
+                result.putExtra("image_Uri", TempImage.write(EraseImage.this, "EraseImage", eraseView.getPicture()));
                 // 3 is the code both callers' eraseLauncher waits for.
                 setResult(3, result);
                 finish();
             }
         });
-    }
-
-    /** Writes the bitmap as PNG temp_img.png into the app folder "EraseImage"; returns the folder's path. */
-    private String saveToInternalStorage(Bitmap bitmap) {
-        File directory = new ContextWrapper(getApplicationContext()).getDir("EraseImage", Context.MODE_PRIVATE);
-        try (FileOutputStream fos = new FileOutputStream(new File(directory, "temp_img.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return directory.getAbsolutePath();
     }
 
     /**

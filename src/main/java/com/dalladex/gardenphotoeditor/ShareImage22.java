@@ -2,7 +2,6 @@ package com.dalladex.gardenphotoeditor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -34,11 +32,7 @@ public class ShareImage22 extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share_image);
 
-        try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("imageToShare-uri"), "temp_img.png"))) {
-            picture = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        picture = TempImage.read(getIntent().getStringExtra("imageToShare-uri"));
         if (picture == null) {
             finish();
             return;
