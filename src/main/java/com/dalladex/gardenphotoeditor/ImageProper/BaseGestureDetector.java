@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 abstract class BaseGestureDetector {
     MotionEvent mPrevEvent;
     MotionEvent mCurrEvent;
-    private boolean mInProgress;
 
     /** Whether a gesture can run on this event; count leaves out a pointer that is going up. */
     abstract boolean qualifies(MotionEvent event, int count);
@@ -20,12 +19,8 @@ abstract class BaseGestureDetector {
     /** Sets the delta from mPrevEvent to mCurrEvent, or zero when the pointers changed. */
     abstract void updateDelta(boolean pointersChanged);
 
-    abstract boolean onBegin();
-
     /** Calls the listener; true means the current event becomes the reference. */
     abstract boolean onReport();
-
-    abstract void onEnd();
 
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
@@ -36,12 +31,8 @@ abstract class BaseGestureDetector {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
                 || !qualifies(event, count)) {
             finish();
-        } else if (!mInProgress) {
+        } else if (mPrevEvent == null) {
             mPrevEvent = MotionEvent.obtain(event);
-            mInProgress = onBegin();
-            if (!mInProgress) {
-                finish();
-            }
         } else {
             mCurrEvent = MotionEvent.obtain(event);
             boolean changed = action == MotionEvent.ACTION_POINTER_DOWN
@@ -59,12 +50,8 @@ abstract class BaseGestureDetector {
         return true;
     }
 
-    /** Ends a running gesture and drops the reference copy. */
+    /** Ends a running gesture: drops the reference copy. */
     private void finish() {
-        if (mInProgress) {
-            mInProgress = false;
-            onEnd();
-        }
         if (mPrevEvent != null) {
             mPrevEvent.recycle();
             mPrevEvent = null;

@@ -53,38 +53,17 @@ public class MoveGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    boolean onBegin() {
-        return mListener.onMoveBegin(this);
-    }
-
-    @Override
     boolean onReport() {
         return mListener.onMove(this);
     }
 
-    @Override
-    void onEnd() {
-        mListener.onMoveEnd(this);
-    }
-
     public interface OnMoveGestureListener {
         boolean onMove(MoveGestureDetector detector);
-
-        boolean onMoveBegin(MoveGestureDetector detector);
-
-        void onMoveEnd(MoveGestureDetector detector);
     }
 
     public static class SimpleOnMoveGestureListener implements OnMoveGestureListener {
         public boolean onMove(MoveGestureDetector detector) {
             return false;
-        }
-
-        public boolean onMoveBegin(MoveGestureDetector detector) {
-            return true;
-        }
-
-        public void onMoveEnd(MoveGestureDetector detector) {
         }
     }
 }

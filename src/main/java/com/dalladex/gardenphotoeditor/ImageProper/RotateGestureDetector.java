@@ -42,38 +42,17 @@ public class RotateGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    boolean onBegin() {
-        return mListener.onRotateBegin(this);
-    }
-
-    @Override
     boolean onReport() {
         return mListener.onRotate(this);
     }
 
-    @Override
-    void onEnd() {
-        mListener.onRotateEnd(this);
-    }
-
     public interface OnRotateGestureListener {
         boolean onRotate(RotateGestureDetector detector);
-
-        boolean onRotateBegin(RotateGestureDetector detector);
-
-        void onRotateEnd(RotateGestureDetector detector);
     }
 
     public static class SimpleOnRotateGestureListener implements OnRotateGestureListener {
         public boolean onRotate(RotateGestureDetector detector) {
             return false;
-        }
-
-        public boolean onRotateBegin(RotateGestureDetector detector) {
-            return true;
-        }
-
-        public void onRotateEnd(RotateGestureDetector detector) {
         }
     }
 }

@@ -35,38 +35,17 @@ public class ShoveGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    boolean onBegin() {
-        return mListener.onShoveBegin(this);
-    }
-
-    @Override
     boolean onReport() {
         return mListener.onShove(this);
     }
 
-    @Override
-    void onEnd() {
-        mListener.onShoveEnd(this);
-    }
-
     public interface OnShoveGestureListener {
         boolean onShove(ShoveGestureDetector detector);
-
-        boolean onShoveBegin(ShoveGestureDetector detector);
-
-        void onShoveEnd(ShoveGestureDetector detector);
     }
 
     public static class SimpleOnShoveGestureListener implements OnShoveGestureListener {
         public boolean onShove(ShoveGestureDetector detector) {
             return false;
-        }
-
-        public boolean onShoveBegin(ShoveGestureDetector detector) {
-            return true;
-        }
-
-        public void onShoveEnd(ShoveGestureDetector detector) {
         }
     }
 }
