@@ -77,7 +77,7 @@ public class ChooseOptionTest {
         Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File file = new File(choose.getFilesDir(), "gallery.png");
-        write(photo(300, 200), file, Bitmap.CompressFormat.PNG);
+        write(photo(300, 250), file, Bitmap.CompressFormat.PNG);
         shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         View panel = choose.findViewById(R.id.Crop_Activity);
         for (int i = 0; i < 100 && panel.getVisibility() != View.VISIBLE; i++) {
@@ -89,6 +89,19 @@ public class ChooseOptionTest {
         CropImageView crop = choose.findViewById(R.id.CropImageView);
         choose.findViewById(R.id.square).performClick();
         assertEquals(crop.getCropRect().width(), crop.getCropRect().height());
+        // The crop panel covers the choice card: a drag on the picture where the card's gallery
+        // button lies moves the square crop frame 16 px left and starts no gallery pick.
+        shadowOf(Looper.getMainLooper()).idle();
+        float left = crop.getCropWindowRect().left;
+        int[] at = new int[2];
+        choose.findViewById(R.id.gallery).getLocationInWindow(at);
+        View screen = choose.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 40, at[1] + 32, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + 24, at[1] + 32, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 24, at[1] + 32, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left - 16, crop.getCropWindowRect().left, 1);
+        assertNull(shadowOf(choose).getNextStartedActivityForResult());
         // Free size (the window goes back to the whole photo): drag its bottom-right corner a
         // third of the way left and half the way up.
         choose.findViewById(R.id.free_size).performClick();
@@ -98,7 +111,7 @@ public class ChooseOptionTest {
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         float chosen = (float) crop.getCropRect().width() / crop.getCropRect().height();
-        assertEquals(2f, chosen, 0.05f);
+        assertEquals(1.6f, chosen, 0.05f);
 
         choose.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -9,6 +9,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,9 @@ public class LandscapeActivityTest {
         int w = before.getWidth();
         assertEquals(before.getPixel(3, 20), after.getPixel(w - 4, 20));
         assertEquals(before.getPixel(w / 3, 50), after.getPixel(w - 1 - w / 3, 50));
+        // The ground along the bottom lies on the template's left: the flip shows.
+        int ground = before.getHeight() - 4;
+        assertNotEquals(before.getPixel(3, ground), after.getPixel(3, ground));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalladex.gardenphotoeditor;
 import static com.dalladex.gardenphotoeditor.TestPictures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalladex.gardenphotoeditor.Stickercat.StickerView1;
 
@@ -195,16 +197,29 @@ public class PortraitActivityTest {
         click(R.id.flip);
         assertEquals(B, photoShown().getPixel(5, 200));
         assertEquals(A, photoShown().getPixel(268, 200));
+        assertWordShown(R.id.flip_text);
 
         open("portrait_bg", 0);
         addPhoto(R.id.addimage_bg, photo());
         click(R.id.flip_bgcat);
         assertEquals(B, photoShown().getPixel(5, 200));
-        // Every bundled background is symmetric; a lopsided one shows the mirroring.
-        activity.backgroundBitmap = photo();
+        // The bundled background's ground lies on its left: the flip moves it to the right.
+        Bitmap before = shown(view(R.id.background_image));
+        int w = before.getWidth(), y = before.getHeight() - 5;
         click(R.id.flip_framebg);
-        assertEquals(B, shown(view(R.id.background_image)).getPixel(5, 90));
-        assertEquals(A, shown(view(R.id.background_image)).getPixel(114, 90));
+        Bitmap after = shown(view(R.id.background_image));
+        assertEquals(before.getPixel(5, y), after.getPixel(w - 6, y));
+        assertNotEquals(before.getPixel(5, y), after.getPixel(5, y));
+        assertWordShown(R.id.flip_bgcat_text);
+        assertWordShown(R.id.flip_framebg_text);
+    }
+
+    /** The tool's label keeps a whole line inside the tool bar, whichever icon the code swapped in. */
+    private void assertWordShown(int label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = (TextView) view(label);
+        assertTrue(text.getHeight() >= text.getLineHeight());
+        assertTrue(text.getBottom() <= ((View) text.getParent()).getHeight());
     }
 
     @Test
