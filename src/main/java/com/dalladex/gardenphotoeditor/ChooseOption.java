@@ -175,6 +175,9 @@ public class ChooseOption extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 currentBitmap = BitmapFactory.decodeStream(imageStream);
+                                if (imageStream != null) {
+                                    imageStream.close();
+                                }
                                 DisplayMetrics dm = getResources().getDisplayMetrics();
                                 int width = dm.widthPixels;
                                 int height = dm.heightPixels;
@@ -228,8 +231,8 @@ public class ChooseOption extends AppCompatActivity {
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
-                        // The dialog is dismissed in onResourceReady or onLoadCleared, whichever
-                        // Glide calls.
+                        // The dialog is dismissed in onResourceReady, onLoadFailed or
+                        // onLoadCleared, whichever Glide calls.
                         progressDialog = ProgressDialog.show(ChooseOption.this, "Please wait", "Loading");
                         final Uri pickedImage = data.getData();
                         System.out.println("%%%%%%%%%%%%sdddfsdfsfds 1: " + pickedImage.toString());
@@ -274,7 +277,10 @@ public class ChooseOption extends AppCompatActivity {
 
                                     }
 
-
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        progressDialog.dismiss();
+                                    }
                                 });
 
                     } else {
@@ -321,7 +327,9 @@ public class ChooseOption extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -380,7 +388,7 @@ public class ChooseOption extends AppCompatActivity {
 
     public void Camera(View view){
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraLauncher.launch(cameraIntent);
+        startActivityForResult(cameraIntent, CAMERA_REQUEST);
     }
 
     /**
@@ -487,6 +495,9 @@ public class ChooseOption extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         currentBitmap = BitmapFactory.decodeStream(imageStream);
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
                     }
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     int width = dm.widthPixels;
@@ -818,6 +829,9 @@ public class ChooseOption extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         if (snackbar != null) {
             snackbar.dismiss();
         }
@@ -1036,11 +1050,13 @@ public class ChooseOption extends AppCompatActivity {
                     FileOutputStream out = new FileOutputStream(dest, false);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                             out);
+                    out.close();
                 } catch (Exception e) {
+                    return null;
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "Temp");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.DATA, dest.getAbsolutePath());
                 Uri toreturn = Uri.fromFile(dest.getAbsoluteFile());
 

@@ -172,6 +172,9 @@ public class ChooseOption22 extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 bitmap = BitmapFactory.decodeStream(in);
+                                if (in != null) {
+                                    in.close();
+                                }
 
                                 DisplayMetrics mettrix = getResources()
                                         .getDisplayMetrics();
@@ -226,8 +229,8 @@ public class ChooseOption22 extends AppCompatActivity {
                     if (result.getResultCode() == Activity.RESULT_OK) {
 
                         Intent data = result.getData();
-                        // The dialog is dismissed in the Glide target's onResourceReady or
-                        // onLoadCleared.
+                        // The dialog is dismissed in the Glide target's onResourceReady,
+                        // onLoadFailed or onLoadCleared.
                         progressDialog = ProgressDialog.show(ChooseOption22.this, "Please wait", "Loading");
 
                         Uri imageUri = data.getData();
@@ -274,6 +277,11 @@ public class ChooseOption22 extends AppCompatActivity {
                                 Runtime.getRuntime().gc();
                                 progressDialog.dismiss();
                             }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                progressDialog.dismiss();
+                            }
                         };
 
                         Glide.with(context).asBitmap().load(imageUri)
@@ -316,7 +324,9 @@ public class ChooseOption22 extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -371,7 +381,7 @@ public class ChooseOption22 extends AppCompatActivity {
 
     public void Camera(View view) {
         Intent cameraChoose = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        captureLauncher.launch(cameraChoose);
+        startActivityForResult(cameraChoose, CAMERA_REQUEST);
     }
 
     /**
@@ -487,6 +497,9 @@ public class ChooseOption22 extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         bitmap = BitmapFactory.decodeStream(in);
+                        if (in != null) {
+                            in.close();
+                        }
                     }
 
                     DisplayMetrics mettrix = getResources().getDisplayMetrics();
@@ -868,6 +881,9 @@ public class ChooseOption22 extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         if (snackbar != null) {
             snackbar.dismiss();
         }
@@ -1096,12 +1112,14 @@ public class ChooseOption22 extends AppCompatActivity {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.close();
         } catch (Exception e) {
+            return null;
         }
 
         ContentValues values = new ContentValues(3); //3 items
         values.put(MediaStore.Images.Media.TITLE, "Temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         Uri path = Uri.fromFile(file.getAbsoluteFile());
 

@@ -382,6 +382,9 @@ public class ImagesListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // Bitmaps are recycled only when set. All three can still be null if no image was ever
         // loaded.
         imageItems.clear();

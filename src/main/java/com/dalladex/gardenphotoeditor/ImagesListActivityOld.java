@@ -462,6 +462,9 @@ public class ImagesListActivityOld extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         frameItems.clear();
         backgroundItems.clear();
         if (previewBitmap != null) {

@@ -934,7 +934,9 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

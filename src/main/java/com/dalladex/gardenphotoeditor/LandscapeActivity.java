@@ -1056,7 +1056,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1169,7 +1169,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -39,13 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -205,6 +209,26 @@ public class ChooseOptionTest {
         Bitmap shown = shown(editor.findViewById(R.id.originalimage));
         assertEquals(1.5f, (float) shown.getWidth() / shown.getHeight(), 0.03f);
         assertNotEquals(0, Color.alpha(shown.getPixel(1, 1)));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureClosesTheWaitDialog() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(ChooseOption.class, ChooseOption22.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("categoryname", "landscape_frame");
+            Activity choose = Robolectric.buildActivity(type, intent).setup().get();
+            File notes = new File(choose.getFilesDir(), "notes.txt");
+            Files.write(notes.toPath(), "no picture".getBytes());
+            choose.findViewById(R.id.gallery).performClick();
+            shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            for (int i = 0; i < 100 && wait.isShowing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(type.getSimpleName(), wait.isShowing());
+            assertEquals(View.INVISIBLE, choose.findViewById(R.id.Crop_Activity).getVisibility());
+        }
     }
 
     private static <T extends Activity> T editor(Class<T> type, String category) {
