@@ -325,12 +325,22 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
                     // the same name saveToInternalStorage writes.
                     String getImagePath=data.getStringExtra("getimagepath");
                     imageUri= Uri.parse(getImagePath);
+                    Bitmap chosenBitmap = null;
                     try {
                         File f = new File(getImagePath, "temp_img.png");
-                        sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                    } catch (FileNotFoundException e) {
+                        FileInputStream in = new FileInputStream(f);
+                        chosenBitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    // A picture that does not decode, or is 10 px or less on either side, is
+                    // refused as in the other result handlers, and the current photo stays.
+                    if(chosenBitmap==null||chosenBitmap.getWidth()<=10||chosenBitmap.getHeight()<=10){
+                        Toast.makeText(activityContext, "InCompatible image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    sourceBitmap=chosenBitmap;
                     // If scaling throws, sourceBitmap keeps its decoded size.
                     try {
                         sourceBitmap=resizeImageToNewSize(sourceBitmap,screenWidth,screenHeight);
@@ -347,13 +357,16 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
 
 
-                    System.out.println("DFgrtgrt"+categoryName+"_"+position);
-                    int landscapeResourceId = getResources().getIdentifier(categoryName+"_"+position, "drawable", getPackageName());
-                    frameBitmap=BitmapFactory.decodeResource(getResources(), landscapeResourceId);
-                    frameBitmap=resizeImageToNewSize(frameBitmap,screenWidth,screenHeight);
-                    frameImage.setImageBitmap(frameBitmap);
-                    frameImage.setVisibility(View.VISIBLE);
-                    createBgLayout(categoryName,20);
+                    // As in onCreate, only "landscape_frame" puts a frame over the photo.
+                    if (categoryName.equals("landscape_frame")) {
+                        System.out.println("DFgrtgrt"+categoryName+"_"+position);
+                        int landscapeResourceId = getResources().getIdentifier(categoryName+"_"+position, "drawable", getPackageName());
+                        frameBitmap=BitmapFactory.decodeResource(getResources(), landscapeResourceId);
+                        frameBitmap=resizeImageToNewSize(frameBitmap,screenWidth,screenHeight);
+                        frameImage.setImageBitmap(frameBitmap);
+                        frameImage.setVisibility(View.VISIBLE);
+                        createBgLayout(categoryName,20);
+                    }
 
 
 
@@ -1286,13 +1299,13 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
             if(mFocusX<=0){
                 mFocusX=0;
             }
-            else if (mFocusY<=0){
+            if (mFocusY<=0){
                 mFocusY=0;
             }
-            else if(mFocusX>screenWidth){
+            if(mFocusX>screenWidth){
                 mFocusX=screenWidth;
             }
-            else if (mFocusY>screenHeight){
+            if (mFocusY>screenHeight){
                 mFocusY=screenHeight;
             }
 
@@ -1384,6 +1397,13 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
                             e.printStackTrace();
                         }
                         pickedBitmap= BitmapFactory.decodeStream(inputStream);
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if(pickedBitmap!=null&&pickedBitmap.getWidth()>10&&pickedBitmap.getHeight()>10){
                             if(pickedBitmap.getWidth()>=pickedBitmap.getHeight()){
                                 bottomImage.setImageBitmap(pickedBitmap);

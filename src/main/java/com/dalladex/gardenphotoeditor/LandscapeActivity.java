@@ -110,15 +110,17 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             mFocusX += d.x;
             mFocusY += d.y;
 
-            // The focus is kept within the screen in pixels. The checks form an else-if chain, so
-            // one event corrects at most one bound.
+            // The focus is kept within the screen in pixels, on both axes in each event.
             if (mFocusX <= 0) {
                 mFocusX = 0;
-            } else if (mFocusY <= 0) {
+            }
+            if (mFocusY <= 0) {
                 mFocusY = 0;
-            } else if (mFocusX > displayWidth) {
+            }
+            if (mFocusX > displayWidth) {
                 mFocusX = displayWidth;
-            } else if (mFocusY > displayHeight) {
+            }
+            if (mFocusY > displayHeight) {
                 mFocusY = displayHeight;
             }
             return true;
@@ -380,12 +382,21 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
                             try {
                                 File f = new File(uriString, "temp_img.png");
-                                pickedBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                                FileInputStream in = new FileInputStream(f);
+                                pickedBitmap = BitmapFactory.decodeStream(in);
+                                in.close();
 
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             System.out.println("##############@@@@@@@#####" + pickedBitmap);
+                            // A picture that does not decode, or is 10 px or less on either side,
+                            // is refused as in the other result handlers, and the current photo
+                            // stays.
+                            if (pickedBitmap == null || pickedBitmap.getWidth() <= 10 || pickedBitmap.getHeight() <= 10) {
+                                Toast.makeText(context,"InCompatible image", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             // originalBitmap, pickedBitmap and filteredBitmap all refer to one
                             // bitmap object at this point. Later flips and filters replace
@@ -402,7 +413,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                                     workingBitmap = resizeImageToNewSize(workingBitmap, displayWidth, displayHeight);
                                     bottomImage.setVisibility(View.INVISIBLE);
                                     frameImage.setVisibility(View.VISIBLE);
-                                    createBgLayout(category, 15);
+                                    createBgLayout(category, 20);
                                     adjustLayout.setVisibility(View.GONE);
 
                                     filteredBitmap = pickedBitmap;
@@ -1769,6 +1780,13 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                             }
                             workingBitmap = BitmapFactory
                                     .decodeStream(imageStream);
+                            try {
+                                if (imageStream != null) {
+                                    imageStream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
 
                             if (workingBitmap != null && workingBitmap.getWidth()>10 && workingBitmap.getHeight()>10) {
                                 workingBitmap = resizeImageToNewSize(workingBitmap, displayWidth, displayHeight);
@@ -1813,13 +1831,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                     System.out.println("##############&&&^^^%%%% is entered:" + uriString);
                     try {
                         File f = new File(uriString, "temp_img.png");
+                        FileInputStream in = new FileInputStream(f);
                         if (stickerMode) {
-                            eraseBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                            eraseBitmap = BitmapFactory.decodeStream(in);
                         } else {
-                            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                            originalBitmap = BitmapFactory.decodeStream(in);
                         }
+                        in.close();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (stickerMode) {

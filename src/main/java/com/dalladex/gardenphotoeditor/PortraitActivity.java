@@ -1967,13 +1967,24 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                         if(data != null)
                         {
                             String imageUri = data.getStringExtra("imagesel_Uri");
+                            Bitmap chosenBitmap = null;
                             try {
 
                                 File f=new File(imageUri, "temp_img.png");
-                                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                            } catch (FileNotFoundException e) {
+                                FileInputStream in = new FileInputStream(f);
+                                chosenBitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            // A picture that does not decode, or is 10 px or less on either side,
+                            // is refused with a toast, as in the other result handlers, and the
+                            // current photo stays.
+                            if (chosenBitmap == null || chosenBitmap.getWidth() <= 10 || chosenBitmap.getHeight() <= 10) {
+                                Toast.makeText(PortraitActivity.this,"InCompatible image",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            sourceBitmap = chosenBitmap;
                             try {
                                 // Any exception from resizing is ignored, and the bitmap as
                                 // decoded is kept.
@@ -2026,12 +2037,14 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                             File f=new File(imageUri, "temp_img.png");
                             // The target bitmap is chosen by stickerEditMode at return time. That
                             // is the same flag that chose which bitmap was sent to the eraser.
+                            FileInputStream in = new FileInputStream(f);
                             if(stickerEditMode){
-                                eraseBitmap = BitmapFactory.decodeStream(new FileInputStream(f));}
+                                eraseBitmap = BitmapFactory.decodeStream(in);}
                             else {
-                                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                                sourceBitmap = BitmapFactory.decodeStream(in);
                             }
-                        } catch (FileNotFoundException e) {
+                            in.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if(stickerEditMode){

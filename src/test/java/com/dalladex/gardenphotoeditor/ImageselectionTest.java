@@ -206,6 +206,26 @@ public class ImageselectionTest {
         assertEquals(GREEN, shown(top).getPixel(0, 0));
         editor.findViewById(R.id.Filter1).performClick();
         assertEquals(GREEN, shown(top).getPixel(0, 0));
+        // An answer that is no picture is refused: the photo stays and still takes a filter.
+        editor.findViewById(R.id.addimage).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(started, 21, new Intent().putExtra("getimagepath", notAPicture("SunsetPhotoEditor")));
+        assertEquals("InCompatible image", ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.Filter1).performClick();
+        assertEquals(GREEN, shown(top).getPixel(0, 0));
+    }
+
+    @Test
+    public void inTheBackgroundKindAnAddedPhotoGetsNoTemplateOverIt() throws IOException {
+        Intent intent = new Intent(app, Imageselection.class).putExtra("categoryname", "landscape_bg");
+        Imageselection editor = Robolectric.buildActivity(Imageselection.class, intent).setup().get();
+        String dir = folder("SunsetPhotoEditor", photo(GREEN, GREEN));
+        editor.findViewById(R.id.addimage).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(started, 21, new Intent().putExtra("getimagepath", dir));
+        assertEquals(GREEN, shown(editor.findViewById(R.id.top)).getPixel(0, 0));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.bottom).getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.frameimage).getVisibility());
     }
 
     @Test

@@ -264,6 +264,13 @@ public class LandscapeActivityTest {
         float[] c = centre();
         assertEquals(activity.displayWidth / 2f, c[0], 1e-2);
         assertEquals(activity.displayHeight / 2f, c[1], 1e-2);
+        // An answer that is no picture is refused: the photo stays and still takes a filter.
+        activity.findViewById(R.id.addimage).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(choose, 21, new Intent().putExtra("imagesel_Uri", notAPicture("chosen")));
+        assertEquals("InCompatible image", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.Filter1).performClick();
+        assertEquals(40, shown(top).getWidth());
     }
 
     @Test

@@ -349,6 +349,13 @@ public class PortraitActivityTest {
         addPhoto(R.id.yes, other);
         assertEquals(0, copies().size());
         assertEquals(B, photoShown().getPixel(136, 204));
+        // An answer that is no picture is refused: the photo stays and still takes a filter.
+        click(R.id.addimage_bg);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, 21, new Intent().putExtra("imagesel_Uri", notAPicture("chosen")));
+        assertEquals("InCompatible image", ShadowToast.getTextOfLatestToast());
+        click(R.id.Filter1);
+        assertEquals(B, photoShown().getPixel(136, 204));
     }
 
     @Test

@@ -48,4 +48,13 @@ public final class TestPictures {
         }
         return dir.getAbsolutePath();
     }
+
+    /** Like folder, but its temp_img.png holds text, which no picture decoder reads. */
+    public static String notAPicture(String name) throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getDir(name, Context.MODE_PRIVATE);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
+            out.write("no picture".getBytes());
+        }
+        return dir.getAbsolutePath();
+    }
 }
