@@ -290,9 +290,11 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // resize below reads its width without a check, so the file must exist and decode.
         try {
             File f = new File(stringUri, "temp_img.png");
-            sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            sourceBitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -970,10 +972,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
         // textView is switched to the new sticker before the seek bars are reset. Any progress
         // callback fired by setProgress below therefore acts on the new text, not on the previous
-        // one.
+        // one, and the size bar is set to the new text's own size, so the text keeps it.
         textView = stickerTextView;
 
-        this.opacitySeekBar.setProgress(0);
+        this.opacitySeekBar.setProgress((int) textView.getTextSize());
 
         shadowColor = textView.getShadowColor();
         shadowWidth = textView.getShadowWidth();
@@ -987,7 +989,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
         shadowColor = textView.getShadowColor();
         shadowWidth = textView.getShadowWidth();
-        opacitySeekBar.setProgress(0);
+        opacitySeekBar.setProgress((int) textView.getTextSize());
         // Moves the bars to this text's own size and shadow width, and syncs the alignment, bold
         // and underline tints.
         AlignmentsSetOriginal();
@@ -1895,15 +1897,16 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 FileOutputStream file = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(savedImageUri));
                 sBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
                 Objects.requireNonNull(file);
-            } catch (FileNotFoundException e) {
+                file.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             System.out.println("#### savedImageUri >Q " + savedImageUri);
 
         } else {
 
-            // On older versions nothing is written when the bitmap is null or recycled, and
-            // savedImageUri keeps its previous value.
+            // On older versions nothing is written or registered when the bitmap is null or
+            // recycled or the write fails, and savedImageUri keeps its previous value.
             if (sBitmap != null && !sBitmap.isRecycled()) {
                 String root = Environment.getExternalStorageDirectory() + "/GardenPhotoEditor";
                 File dir = new File(root);
@@ -1926,11 +1929,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 try {
                     stream = new FileOutputStream(sdImageMainDirectory);
                     sBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.close();
                 } catch (Exception e) {
+                    return;
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "GardenPhotoEditor");
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.ImageColumns.DATA, sdImageMainDirectory.getAbsolutePath());
                 savedImageUri = Uri.fromFile(sdImageMainDirectory.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -2296,6 +2301,9 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             screenShot.recycle();
             screenShot = null;
         }
+        // The static handles would keep this screen's views, and through them the screen.
+        rootLayout = null;
+        textView = null;
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
         deleteCache(this);

@@ -283,6 +283,13 @@ public class StickerAndTextViewActivityTest {
         click(R.id.underline);
         assertEquals(0, words.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
         assertEquals(UNSEL, tint(R.id.underline));
+
+        // A second text (the first tap closes the panel) starts at 24, and the bar follows it.
+        click(R.id.add_On_text);
+        click(R.id.add_On_text);
+        assertEquals(24, ((StickerTextView) top()).getTextSize(), 0.01);
+        assertEquals(24, ((SeekBar) activity.findViewById(R.id.textOpacoty_seek)).getProgress());
+        assertEquals(40, words.getTextSize(), 0.01);
     }
 
     private void watchNow() {
