@@ -325,15 +325,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
                     // the same name saveToInternalStorage writes.
                     String getImagePath=data.getStringExtra("getimagepath");
                     imageUri= Uri.parse(getImagePath);
-                    Bitmap chosenBitmap = null;
-                    try {
-                        File f = new File(getImagePath, "temp_img.png");
-                        FileInputStream in = new FileInputStream(f);
-                        chosenBitmap = BitmapFactory.decodeStream(in);
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    Bitmap chosenBitmap = TempImage.read(getImagePath);
                     // A picture that does not decode, or is 10 px or less on either side, is
                     // refused as in the other result handlers, and the current photo stays.
                     if(chosenBitmap==null||chosenBitmap.getWidth()<=10||chosenBitmap.getHeight()<=10){

@@ -1967,16 +1967,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                         if(data != null)
                         {
                             String imageUri = data.getStringExtra("imagesel_Uri");
-                            Bitmap chosenBitmap = null;
-                            try {
-
-                                File f=new File(imageUri, "temp_img.png");
-                                FileInputStream in = new FileInputStream(f);
-                                chosenBitmap = BitmapFactory.decodeStream(in);
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            Bitmap chosenBitmap = TempImage.read(imageUri);
                             // A picture that does not decode, or is 10 px or less on either side,
                             // is refused with a toast, as in the other result handlers, and the
                             // current photo stays.

@@ -288,15 +288,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
         // If the file is missing, the exception is only logged and sourceBitmap stays null. The
         // resize below reads its width without a check, so the file must exist and decode.
-        try {
-            File f = new File(stringUri, "temp_img.png");
-            FileInputStream in = new FileInputStream(f);
-            sourceBitmap = BitmapFactory.decodeStream(in);
-            in.close();
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        sourceBitmap = TempImage.read(stringUri);
 
         // Fits the image inside the full screen width and the screen height less 120dp. Example:
         // 1080x2340 px at density 3 gives a 1080x1980 box.
