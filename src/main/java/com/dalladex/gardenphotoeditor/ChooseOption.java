@@ -303,8 +303,6 @@ public class ChooseOption extends AppCompatActivity {
         File storageDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDirectory);
 
-        image.getAbsolutePath();
-
         return image;
     }
 
@@ -567,8 +565,7 @@ public class ChooseOption extends AppCompatActivity {
                 }
             }
         }
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == -1) {
+        if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == Activity.RESULT_OK) {
             progressDialog = ProgressDialog.show(ChooseOption.this, "Please wait", "Loading");
             final Uri pickedImage = data.getData();
 
@@ -999,8 +996,7 @@ public class ChooseOption extends AppCompatActivity {
         float scaleFactor = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
         float newScaledHeight = (float) height * scaleFactor;
         float newScaledWidth = (float) width * scaleFactor;
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, (int) newScaledWidth, (int) newScaledHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, (int) newScaledWidth, (int) newScaledHeight, true);
     }
 
     public Uri saveBitmap(Bitmap bitmap) {
@@ -1025,7 +1021,7 @@ public class ChooseOption extends AppCompatActivity {
                         + "/Temp";
                 // "%s_%d" with "Temp" and 100 gives "Temp_100.png", so each call replaces the
                 // previous file.
-                String file1 = String.format("%s_%d.png", temp_name,
+                String fileName = String.format("%s_%d.png", temp_name,
                         100);
                 File myDirTemp1 = new File(path_mem);
                 if (myDirTemp1 != null) {
@@ -1033,7 +1029,7 @@ public class ChooseOption extends AppCompatActivity {
                         myDirTemp1.mkdirs();
                     }
                 }
-                File dest = new File(myDirTemp1, file1);
+                File dest = new File(myDirTemp1, fileName);
                 if (dest != null) {
                     if (dest.exists()) {
                         final boolean status = dest.delete();

@@ -134,11 +134,10 @@ public class ChooseOption22 extends AppCompatActivity {
                         Intent data = result.getData();
                         if (data != null) {
 
-                            String getImagePath;
-                            getImagePath = data.getStringExtra("image_Uri");
+                            String imagePath = data.getStringExtra("image_Uri");
 
                             Intent intent = new Intent();
-                            intent.putExtra("imagesel_Uri", getImagePath);
+                            intent.putExtra("imagesel_Uri", imagePath);
                             setResult(21, intent);
                             finish();
                         }
@@ -184,7 +183,7 @@ public class ChooseOption22 extends AppCompatActivity {
                                 // This is 50 dp in pixels, reserved below the image. At density
                                 // 3.0 it is 150 px, so a 1080 x 2340 screen allows a 1080 x 2190
                                 // box.
-                                int res=(int) (50 * getResources().getDisplayMetrics().density);
+                                int heightDifference=(int) (50 * getResources().getDisplayMetrics().density);
 
 
                                 // A stream that cannot be decoded gives a null bitmap. That, or a
@@ -194,7 +193,7 @@ public class ChooseOption22 extends AppCompatActivity {
                                     Toast.makeText(context, "Incompatible image", Toast.LENGTH_SHORT).show();
                                 } else {
 
-                                    bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight - res);
+                                    bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight - heightDifference);
 
                                     cropLayout.setVisibility(View.VISIBLE);
                                     cropImageView.getLayoutParams().width = bitmap.getWidth();
@@ -240,7 +239,7 @@ public class ChooseOption22 extends AppCompatActivity {
                         DisplayMetrics mettrix = getResources().getDisplayMetrics();
                         int screenWidth = mettrix.widthPixels;
                         int screenHeight = mettrix.heightPixels;
-                        float mdpi = mettrix.density;
+                        float density = mettrix.density;
 
                         CustomTarget<Bitmap> customTarget = new CustomTarget<Bitmap>() {
 
@@ -285,7 +284,7 @@ public class ChooseOption22 extends AppCompatActivity {
                         };
 
                         Glide.with(context).asBitmap().load(imageUri)
-                                .apply(new RequestOptions().override(screenWidth, (int)(screenHeight-(50*mdpi)))).into(customTarget);
+                                .apply(new RequestOptions().override(screenWidth, (int)(screenHeight-(50*density)))).into(customTarget);
 
                     }
                 }
@@ -306,8 +305,6 @@ public class ChooseOption22 extends AppCompatActivity {
                 ".jpg", /* suffix */
                 storageDir /* directory */
         );
-
-        String mCurrentPhotoPath = image.getAbsolutePath();
 
         return image;
     }
@@ -505,9 +502,9 @@ public class ChooseOption22 extends AppCompatActivity {
                     DisplayMetrics mettrix = getResources().getDisplayMetrics();
                     int screenWidth = mettrix.widthPixels;
                     int screenHeight = mettrix.heightPixels;
-                    int res=(int) (50 * getResources().getDisplayMetrics().density);
+                    int heightDifference=(int) (50 * getResources().getDisplayMetrics().density);
 
-                    bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight - res);
+                    bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight - heightDifference);
 
                     // Unlike the other camera path, this size check runs on the already resized
                     // bitmap.
@@ -555,13 +552,13 @@ public class ChooseOption22 extends AppCompatActivity {
                             int screenWidth = mettrix.widthPixels;
                             int screenHeight = mettrix.heightPixels;
 
-                            int res=(int) (50 * getResources().getDisplayMetrics().density);
+                            int heightDifference=(int) (50 * getResources().getDisplayMetrics().density);
 
                             if (bitmap==null || bitmap.getWidth()<=10 || bitmap.getHeight()<=10){
                                 Toast.makeText(context, "Incompatible image", Toast.LENGTH_SHORT).show();
                             } else {
 
-                                bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight - res);
+                                bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight - heightDifference);
 
                                 cropLayout.setVisibility(View.VISIBLE);
                                 cropImageView.getLayoutParams().width = bitmap.getWidth();
@@ -596,7 +593,7 @@ public class ChooseOption22 extends AppCompatActivity {
             DisplayMetrics mettrix = getResources().getDisplayMetrics();
             int screenWidth = mettrix.widthPixels;
             int screenHeight = mettrix.heightPixels;
-            float mdpi = mettrix.density;
+            float density = mettrix.density;
 
             CustomTarget<Bitmap> customTarget = new CustomTarget<Bitmap>() {
 
@@ -633,7 +630,7 @@ public class ChooseOption22 extends AppCompatActivity {
             };
 
             Glide.with(context).asBitmap().load(imageUri)
-                    .apply(new RequestOptions().override(screenWidth, (int)(screenHeight-(50*mdpi)))).into(customTarget);
+                    .apply(new RequestOptions().override(screenWidth, (int)(screenHeight-(50*density)))).into(customTarget);
 
         }
     }
@@ -1048,7 +1045,6 @@ public class ChooseOption22 extends AppCompatActivity {
      * 810. A 500 x 400 image into the same box becomes 1080 x 864.
      */
     public Bitmap resizeImageToNewSize(Bitmap originalBitmap, int newWidth, int newHeight) {
-        Bitmap resizedBitmap;
         int currentWidth = originalBitmap.getWidth();
         int currentHeight = originalBitmap.getHeight();
 
@@ -1071,8 +1067,7 @@ public class ChooseOption22 extends AppCompatActivity {
 
         // The casts truncate toward zero. A side that truncates to 0 makes createScaledBitmap
         // throw IllegalArgumentException.
-        resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) newWidthScale, (int) newHeightScale, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(originalBitmap, (int) newWidthScale, (int) newHeightScale, true);
     }
 
     public Uri saveBitmap(Bitmap bitmap) {
