@@ -530,9 +530,9 @@ public class CategoryActivity extends AppCompatActivity {
                     // before watchAd's reward callback writes the key.
                     portraitFramePrefix=portraitFrameCategory+"_";
                     selectedPortraitFrame=position+1;
-                    int resourceIDgreen = getResources().getIdentifier(portraitFrameCategory+"_"+(position+1), "drawable", getPackageName());
+                    int previewResourceId = getResources().getIdentifier(portraitFrameCategory+"_"+(position+1), "drawable", getPackageName());
                     // Shows a preview at half the cell size inside the unlock panel.
-                    Glide.with(CategoryActivity.this).load(resourceIDgreen).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
+                    Glide.with(CategoryActivity.this).load(previewResourceId).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
                     binding.prolayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -544,10 +544,10 @@ public class CategoryActivity extends AppCompatActivity {
                     {
                         // Passes the 0-based position, unlike the 1-based index used for drawables
                         // and keys.
-                        Intent idea = new Intent(CategoryActivity.this, PortraitActivity.class);
-                        idea.putExtra("position", position);
-                        idea.putExtra("categoryname",portraitFrameCategory);
-                        startActivity(idea);
+                        Intent intent = new Intent(CategoryActivity.this, PortraitActivity.class);
+                        intent.putExtra("position", position);
+                        intent.putExtra("categoryname",portraitFrameCategory);
+                        startActivity(intent);
                     }
                     else {
                         Toast.makeText(context, "Please connect to the internet", Toast.LENGTH_SHORT).show();
@@ -635,8 +635,8 @@ public class CategoryActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     portraitBgPrefix=portraitBgCategory+"_";
                     selectedPortraitBg=position+1;
-                    int resourceIDgreen = getResources().getIdentifier(portraitBgCategory+"_"+(position+1), "drawable", getPackageName());
-                    Glide.with(CategoryActivity.this).load(resourceIDgreen).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
+                    int previewResourceId = getResources().getIdentifier(portraitBgCategory+"_"+(position+1), "drawable", getPackageName());
+                    Glide.with(CategoryActivity.this).load(previewResourceId).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
                     binding.prolayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -646,10 +646,10 @@ public class CategoryActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (isConnectingToInternet())
                     {
-                        Intent idea = new Intent(CategoryActivity.this, PortraitActivity.class);
-                        idea.putExtra("position", position);
-                        idea.putExtra("categoryname", portraitBgCategory);
-                        startActivity(idea);
+                        Intent intent = new Intent(CategoryActivity.this, PortraitActivity.class);
+                        intent.putExtra("position", position);
+                        intent.putExtra("categoryname", portraitBgCategory);
+                        startActivity(intent);
                     }
                     else {
                         Toast.makeText(context, "Please connect to the internet", Toast.LENGTH_SHORT).show();
@@ -747,10 +747,10 @@ public class CategoryActivity extends AppCompatActivity {
 
                     landscapeFramePrefix=landscapeFrameCategory+"_";
                     selectedLandscapeFrame=position+1;
-                    int resourceIDgreen = getResources().getIdentifier(landscapeFrameCategory+"_"+(position+1), "drawable", getPackageName());
+                    int previewResourceId = getResources().getIdentifier(landscapeFrameCategory+"_"+(position+1), "drawable", getPackageName());
                     // The preview uses the constructor sizes (half screen width by half screen
                     // height), not the cell size set above.
-                    Glide.with(CategoryActivity.this).load(resourceIDgreen).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
+                    Glide.with(CategoryActivity.this).load(previewResourceId).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
                     binding.prolayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -762,10 +762,10 @@ public class CategoryActivity extends AppCompatActivity {
                     {
                         // Landscape frames go to Imageselection. Portrait categories go to
                         // PortraitActivity and landscape backgrounds go to LandscapeActivity.
-                        Intent idea = new Intent(CategoryActivity.this, Imageselection.class);
-                        idea.putExtra("position", position);
-                        idea.putExtra("categoryname", landscapeFrameCategory);
-                        startActivity(idea);
+                        Intent intent = new Intent(CategoryActivity.this, Imageselection.class);
+                        intent.putExtra("position", position);
+                        intent.putExtra("categoryname", landscapeFrameCategory);
+                        startActivity(intent);
                     }
                     else {
                         Toast.makeText(context, "Please connect to the internet", Toast.LENGTH_SHORT).show();
@@ -855,8 +855,8 @@ public class CategoryActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     landscapeBgPrefix=landscapeBgCategory+"_";
                     selectedLandscapeBg=position+1;
-                    int resourceIDgreen = getResources().getIdentifier(landscapeBgCategory+"_"+(position+1), "drawable", getPackageName());
-                    Glide.with(CategoryActivity.this).load(resourceIDgreen).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
+                    int previewResourceId = getResources().getIdentifier(landscapeBgCategory+"_"+(position+1), "drawable", getPackageName());
+                    Glide.with(CategoryActivity.this).load(previewResourceId).override(itemWidth/2,itemHeight/2).into(binding.lockimageV);
                     binding.prolayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -866,10 +866,10 @@ public class CategoryActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (isConnectingToInternet())
                     {
-                        Intent idea = new Intent(CategoryActivity.this, LandscapeActivity.class);
-                        idea.putExtra("position", position);
-                        idea.putExtra("categoryname", landscapeBgCategory);
-                        startActivity(idea);
+                        Intent intent = new Intent(CategoryActivity.this, LandscapeActivity.class);
+                        intent.putExtra("position", position);
+                        intent.putExtra("categoryname", landscapeBgCategory);
+                        startActivity(intent);
                     }
                     else {
                         Toast.makeText(context, "Please connect to the internet", Toast.LENGTH_SHORT).show();

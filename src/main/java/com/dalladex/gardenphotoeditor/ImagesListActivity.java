@@ -239,9 +239,9 @@ public class ImagesListActivity extends AppCompatActivity {
 
         // Pixels divided by dots per inch gives inches. For example, 1080 x 1920 at 420 dpi gives
         // 2.57 and 4.57 inches, so the diagonal is about 5.24 inches.
-        float x = screenHeight / dm.ydpi;
-        float y = screenWidth / dm.xdpi;
-        screenDiagonal = Math.sqrt(y * y + x * x);
+        float heightInches = screenHeight / dm.ydpi;
+        float widthInches = screenWidth / dm.xdpi;
+        screenDiagonal = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
 
         // Finding frames here
 
@@ -434,8 +434,7 @@ public class ImagesListActivity extends AppCompatActivity {
                 newHeight = scaleHeight * (float) bmpHeight;
                 newWidth = scaleHeight * (float) bmpWidth;
             }
-            bmpOrg = Bitmap.createScaledBitmap(bmpOrg, (int) newWidth, (int) newHeight, true);
-            return bmpOrg;
+            return Bitmap.createScaledBitmap(bmpOrg, (int) newWidth, (int) newHeight, true);
         } catch (NullPointerException e) {
             return bmpOrg;
         }

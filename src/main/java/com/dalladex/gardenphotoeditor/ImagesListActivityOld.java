@@ -506,8 +506,7 @@ public class ImagesListActivityOld extends AppCompatActivity {
                 desiredWidth = photoWidth * factorToUse;
             }
 
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(orgImage, (int) desiredWidth, (int) desiredHeight, true);
-            return resizedBitmap;
+            return Bitmap.createScaledBitmap(orgImage, (int) desiredWidth, (int) desiredHeight, true);
         } catch (NullPointerException e) {
             return orgImage;
         }
