@@ -76,7 +76,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
     RelativeLayout scrollLayout,effectScrollLayout,exitLayout;
     TextView effectsText,saveText,bgText,galleryText,flipText;
     LinearLayout buttonLayout;
-    Boolean flipped=true;
+    Boolean flipState=true;
     private Matrix mMatrix = new Matrix();
     /**
      * 0.6 is used only for the first placement after choosing an image. setMatrix then sets 1.5.
@@ -323,9 +323,9 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
                     // The extra is a directory path. The image is the file temp_img.png inside it,
                     // the same name saveToInternalStorage writes.
-                    String getImagePath=data.getStringExtra("getimagepath");
-                    imageUri= Uri.parse(getImagePath);
-                    Bitmap chosenBitmap = TempImage.read(getImagePath);
+                    String imageFolder=data.getStringExtra("getimagepath");
+                    imageUri= Uri.parse(imageFolder);
+                    Bitmap chosenBitmap = TempImage.read(imageFolder);
                     // A picture that does not decode, or is 10 px or less on either side, is
                     // refused as in the other result handlers, and the current photo stays.
                     if(chosenBitmap==null||chosenBitmap.getWidth()<=10||chosenBitmap.getHeight()<=10){
@@ -392,11 +392,11 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
                     // 1000x800 image the scaled half-size is (300, 240) and the focus is (500,
                     // 400), giving a translation of (200, 160). If the X translation falls outside
                     // 0..screenWidth, the focus moves to the screen centre instead.
-                    float focusX = mImageWidth * mScaleFactor / 2f;
-                    float focusY = mImageHeight * mScaleFactor / 2f;
+                    float scaledImageCenterX = mImageWidth * mScaleFactor / 2f;
+                    float scaledImageCenterY = mImageHeight * mScaleFactor / 2f;
                     mMatrix.postScale(mScaleFactor, mScaleFactor);
-                    float newX=mFocusX - focusX;
-                    float newY=mFocusY - focusY;
+                    float newX=mFocusX - scaledImageCenterX;
+                    float newY=mFocusY - scaledImageCenterY;
                     System.out.println(" newX "+newX+" newY "+newY);
                     if(newX<0||newX>screenWidth)
                     {
@@ -576,7 +576,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
         // Applies the starting position and marks it as applied, so a first click on that same
         // thumbnail keeps the current placement.
-        intprog();
+        applyStartPosition();
 
 
         bgText.setTextColor(getResources().getColor(R.color.sel_color));
@@ -732,13 +732,13 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
                     if (topImage.getDrawable() == null) {
                         return;
                     }
-                    // flipped only selects which icon the button shows. The image itself is
+                    // flipState only selects which icon the button shows. The image itself is
                     // mirrored on every tap.
-                    if (flipped) {
-                        flipped = false;
+                    if (flipState) {
+                        flipState = false;
                         flipButton.setImageResource(R.drawable.flip_1);
                     } else {
-                        flipped = true;
+                        flipState = true;
                         flipButton.setImageResource(R.drawable.flip);
 
                     }
@@ -777,7 +777,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
 // applies the matrix for the starting frame position
 
-    private void intprog() {
+    private void applyStartPosition() {
         switch (position) {
             case 1:
                 if (!appliedPosition1){
@@ -1091,10 +1091,10 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
         if(requestCode==Request_Code){
             if(resultCode==3){
 
-                String getImagePath=data.getStringExtra("image_Uri");
-                imageUri= Uri.parse(getImagePath);
+                String imageFolder=data.getStringExtra("image_Uri");
+                imageUri= Uri.parse(imageFolder);
                 try {
-                    File f = new File(getImagePath, "temp_img.png");
+                    File f = new File(imageFolder, "temp_img.png");
                     pickedBitmap  = BitmapFactory.decodeStream(new FileInputStream(f));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1173,11 +1173,11 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float mScaleFactor = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             // Unlike ScaleListener, this clamps each event's factor to 0.1..0.5 and sets it as an
             // absolute scale without accumulating. For example, a factor of 1.02 becomes 0.5.
-            mScaleFactor=Math.max(0.1f,Math.min(mScaleFactor,0.5f));
-            scaleMatrix.setScale(mScaleFactor,mScaleFactor);
+            scaleFactor=Math.max(0.1f,Math.min(scaleFactor,0.5f));
+            scaleMatrix.setScale(scaleFactor,scaleFactor);
             bottomImage.setImageMatrix(scaleMatrix);
             return true;
 
@@ -1335,9 +1335,7 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
             newHeight = imageHeight * scale;
             newWidth = imageWidth * scale;
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(b, (int) newWidth, (int) newHeight, true);
-
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(b, (int) newWidth, (int) newHeight, true);
 
     }
 
@@ -1427,10 +1425,10 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
         @Override
         public void onActivityResult(ActivityResult result) {
             if(result.getResultCode()==RESULT_OK) {
-                String getImagePath=result.getData().getStringExtra("image_Uri");
-                imageUri= Uri.parse(getImagePath);
+                String imageFolder=result.getData().getStringExtra("image_Uri");
+                imageUri= Uri.parse(imageFolder);
                 try {
-                    File f = new File(getImagePath, "temp_img.png");
+                    File f = new File(imageFolder, "temp_img.png");
                     pickedBitmap  = BitmapFactory.decodeStream(new FileInputStream(f));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1475,8 +1473,8 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
         mMatrix.reset();
         mMatrix = new Matrix();
 
-        float focusX = (mImageWidth * mScaleFactor) / 2f;
-        float focusY = (mImageHeight  * mScaleFactor) / 2f;
+        float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2f;
+        float scaledImageCenterY = (mImageHeight  * mScaleFactor) / 2f;
 
         mMatrix.postScale(mScaleFactor, mScaleFactor);
 
@@ -1519,8 +1517,8 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
         }
 
-        final float newX=mFocusX - focusX;
-        final float newY=mFocusY  - focusY;
+        final float newX=mFocusX - scaledImageCenterX;
+        final float newY=mFocusY  - scaledImageCenterY;
         mMatrix.postTranslate(newX, newY);
         topImage.setImageMatrix(mMatrix);
 
@@ -1809,8 +1807,8 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
 
 
     /**
-     * Clears every position flag. The click handler and intprog then set the one for the position
-     * just applied.
+     * Clears every position flag. The click handler and applyStartPosition then set the one for the
+     * position just applied.
      */
     public void changeBooleanvalues(){
          appliedPosition1=false;
@@ -1851,14 +1849,14 @@ public  class Imageselection extends AppCompatActivity implements View.OnTouchLi
         mRotateDetector.onTouchEvent(motionEvent);
         mMoveDetector.onTouchEvent(motionEvent);
 
-        float focusX = (mImageWidth * mScaleFactor) / 2f;
-        float focusY = (mImageHeight  * mScaleFactor) /2f;
+        float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2f;
+        float scaledImageCenterY = (mImageHeight  * mScaleFactor) /2f;
 
         mMatrix.reset();
         mMatrix.postScale(mScaleFactor, mScaleFactor);
-        mMatrix.postRotate(mRotationDegrees, focusX, focusY);
-        mMatrix.postTranslate(mFocusX - focusX, mFocusY
-                - focusY);
+        mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
+        mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY
+                - scaledImageCenterY);
 
         final ImageView iv = (ImageView) view;
 
