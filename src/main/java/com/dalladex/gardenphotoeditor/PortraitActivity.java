@@ -69,7 +69,7 @@ import java.util.List;
 
 public class PortraitActivity extends AppCompatActivity implements View.OnTouchListener{
     public static RelativeLayout root_layout;
-    public static int Request_Code1 = 3;
+    public static int Request_Code = 3;
     RelativeLayout showLayout,adjustLayout,effectsLayout,eraseLayout;
     Bitmap sourceBitmap;
     Bitmap originalBitmap;
@@ -95,12 +95,12 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     TextView blurText;
     boolean scrolledToEnd;
 
-    Boolean flipped=Boolean.TRUE;
+    Boolean flipState=Boolean.TRUE;
     float halfScaledWidth,halfScaledHeight,density;
     int screenWidth,screenHeight;
     String categoryName;
     boolean bgOptionsVisible=true,opacityVisible,blurVisible;
-    Filter stickerFilter,frameFilter;
+    Filter stickerFilter,photoFilter;
     int selectedIndex=0;
     int stickerVal=1;
 
@@ -622,12 +622,12 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     Toast.makeText(PortraitActivity.this,"Please add the image to flip",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    if (flipped) {
-                        flipped = false;
+                    if (flipState) {
+                        flipState = false;
                         flipBgButton.setImageResource(R.drawable.background_flip_2);
 
                     } else {
-                        flipped = true;
+                        flipState = true;
                         flipBgButton.setImageResource(R.drawable.background_flip_1);
 
                     }
@@ -668,9 +668,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 // is left alone.
                 if(stickerEditMode){
                     mCurrentView.fliped();
-                    if(flipped){flipped=false;
+                    if(flipState){flipState=false;
                         flipBgcatButton.setImageResource(R.drawable.flip_1);}
-                    else{flipped=true;
+                    else{flipState=true;
                         flipBgcatButton.setImageResource(R.drawable.flip);}
 
                 }
@@ -678,12 +678,12 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     Toast.makeText(PortraitActivity.this,"Please add the image to flip",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    if (flipped) {
-                        flipped = false;
+                    if (flipState) {
+                        flipState = false;
                         flipBgcatButton.setImageResource(R.drawable.flip_1);
 
                     } else {
-                        flipped = true;
+                        flipState = true;
                         flipBgcatButton.setImageResource(R.drawable.flip);
 
                     }
@@ -730,15 +730,15 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     Toast.makeText(PortraitActivity.this,"Please add the image to flip",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    if (flipped)
+                    if (flipState)
                     {
-                        flipped = false;
+                        flipState = false;
                         flipButton.setImageResource(R.drawable.flip_1);
 
                     }
                     else
                     {
-                        flipped = true;
+                        flipState = true;
                         flipButton.setImageResource(R.drawable.flip);
 
                     }
@@ -1106,7 +1106,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 height=(int)(height * scaleWidth);
             }
         }
-        return Bitmap.createScaledBitmap(bitmap, (int)width,(int)height, true);
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
 
@@ -1194,7 +1194,6 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
         framesScrollView.removeAllViews();
         int optionWidth=(int)(50.f*getResources().getDisplayMetrics().density);
-        final float scale = getResources().getDisplayMetrics().density;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         // Adding 0.5f rounds to the nearest pixel instead of truncating.
         int heightLinearLayout=(int)(80.f*getResources().getDisplayMetrics().density+0.5f);
@@ -1276,7 +1275,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
 
     /**
-     * Touch handler for originalImage. RotatePanZoomHair attaches it in the same call that creates
+     * Touch handler for originalImage. RotatePanZoom attaches it in the same call that creates
      * the four detectors, so they are set whenever this runs. Every event ends sticker editing and
      * feeds all detectors. It then rebuilds the image matrix from the accumulated scale, rotation
      * and focus. It returns true so the view keeps receiving the rest of the gesture.
@@ -1300,15 +1299,15 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         mRotateDetector.onTouchEvent(event);
         mMoveDetector.onTouchEvent(event);
         mShoveDetector.onTouchEvent(event);
-        float focusX = mImageWidth * mScaleFactor / 2.0f;
-        float focusY = mImageHeight * mScaleFactor / 2.0f;
+        float scaledImageCenterX = mImageWidth * mScaleFactor / 2.0f;
+        float scaledImageCenterY = mImageHeight * mScaleFactor / 2.0f;
         // The matrix is rebuilt from nothing on each event instead of composed onto the previous
         // one. The detectors' running totals are therefore the only gesture state.
         mMatrix.reset();
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         // Rotation pivots on the centre of the scaled image. For a 1000 x 800 image at scale 1.5
         // that pivot is (750, 600).
-        mMatrix.postRotate(mRotationDegrees, focusX, focusY);
+        mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
         // Places the image so the focus point lies 1/2.5 of the scaled size from its top-left
         // corner, not at its centre. Example: focus (540, 900), a 1000 x 800 image and scale 1
         // give a translation of (540 - 400, 900 - 320) = (140, 580).
@@ -1344,13 +1343,13 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
 
     /**
-     * Result path for Request_Code1 with result code 3. Images that fail to decode, or that are 10
+     * Result path for Request_Code with result code 3. Images that fail to decode, or that are 10
      * pixels or smaller on either side, are rejected with a toast.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Request_Code1 && resultCode == 3) {
+        if (requestCode == Request_Code && resultCode == 3) {
 
             String imageUri = data.getStringExtra("image_Uri");
             try {
@@ -1386,8 +1385,6 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         mRotationDegrees = 0.0f;
         mMatrix.reset();
         mMatrix = new Matrix();
-        float focusX = (mImageWidth * mScaleFactor / 2.0f);
-        float focusY = (mImageHeight * mScaleFactor / 2.0f);
 
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mFocusX = (screenWidth / 2.0f);
@@ -1403,7 +1400,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * This is also the only place originalImage gets its touch listener, so gestures do nothing
      * until an image has been picked.
      */
-    public void RotatePanZoomHair(int width, int height) {
+    public void RotatePanZoom(int width, int height) {
         mMatrix.reset();
         mFocusX = (width / 2.0f);
         mFocusY = (height / 2.0f);
@@ -1668,8 +1665,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     stickerFilter = new Filter();
                     // The tone curve passes through (0,0), (100,159) and (255,255). Input 100
                     // comes out as 159, while black and white stay fixed.
-                    Point pointsw[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
-                    stickerFilter.addSubFilter(new ToneCurveSubFilter(pointsw, null, null,null));
+                    Point rgbKnots[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
+                    stickerFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null,null));
                     stickerFilteredBitmap = stickerFilter.processFilter(stickerOriginalBitmap);
 
                     mCurrentView.setStickerFilterBitmap(stickerFilteredBitmap);
@@ -1702,8 +1699,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     GetOrizinalImage_Sticker();
                     stickerFilter = new Filter();
                     // Same curve shape with a stronger lift: input 100 comes out as 200.
-                    Point pointsw1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
-                    stickerFilter.addSubFilter(new ToneCurveSubFilter(pointsw1, null, null,null));
+                    Point rgbKnots1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
+                    stickerFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots1, null, null,null));
                     stickerFilteredBitmap = stickerFilter.processFilter(stickerOriginalBitmap);
 
                     mCurrentView.setStickerFilterBitmap(stickerFilteredBitmap);
@@ -1736,168 +1733,168 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 case R.id.Filter2:
                     filterIndex=2;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .7f, 0.f, 1.f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .7f, 0.f, 1.f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter3:
                     filterIndex=3;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter4:
                     filterIndex=4;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ContrastSubFilter(1.2f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ContrastSubFilter(1.2f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter5:
                     filterIndex=5;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new BrightnessSubFilter(30));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new BrightnessSubFilter(30));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter6:
                     filterIndex=6;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100,.0f, .4f, 1f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100,.0f, .4f, 1f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
                 case R.id.Filter7:
                     filterIndex=7;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter8:
                     filterIndex=8;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100,.1f, 1f, .8f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100,.1f, 1f, .8f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter9:
                     filterIndex=9;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter10:
                     filterIndex=10;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100,.8f, .0f, .5f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100,.8f, .0f, .5f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter11:
                     filterIndex=11;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, .0f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, .0f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
                 case R.id.Filter12:
                     filterIndex=12;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter13:
                     filterIndex=13;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, .0f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, .0f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter14:
                     filterIndex=14;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter15:
                     filterIndex=15;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
                 case R.id.Filter16:
                     filterIndex=16;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    Point points13[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
-                    frameFilter.addSubFilter(new ToneCurveSubFilter(points13, null, null,null));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    Point rgbKnots[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
+                    photoFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null,null));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
                 case R.id.Filter17:
                     filterIndex=17;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, 0f, 0f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, 0f, 0f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter18:
                     filterIndex=18;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, .6f, 0f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, .6f, 0f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
 
                 case R.id.Filter19:
                     filterIndex=19;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    Point points14[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
-                    frameFilter.addSubFilter(new ToneCurveSubFilter(points14, null, null,null));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    Point rgbKnots1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
+                    photoFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots1, null, null,null));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
                 case R.id.Filter20:
                     filterIndex=20;
                     GetOrizinalImage();
-                    frameFilter = new Filter();
-                    frameFilter.addSubFilter(new SaturationSubFilter(4.3f));
-                    displayBitmap = frameFilter.processFilter(originalBitmap);
+                    photoFilter = new Filter();
+                    photoFilter.addSubFilter(new SaturationSubFilter(4.3f));
+                    displayBitmap = photoFilter.processFilter(originalBitmap);
                     originalImage.setImageBitmap(displayBitmap);
                     break;
             }
@@ -1984,7 +1981,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                             rawBitmap = displayBitmap = sourceBitmap;
                             // Detectors and the touch listener are created again for the new image
                             // size; the scale factor carries over from before.
-                            RotatePanZoomHair(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                            RotatePanZoom(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                             originalImage.setImageBitmap(displayBitmap);
                             originalImage.setImageAlpha(255);
                             // Progress 225 plus the listener's offset of 30 is alpha 255, which
@@ -2044,7 +2041,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                                 // switch. Setting it back on the bar afterwards makes
                                 // opacityListener restore the same value. For example, opacity 200
                                 // becomes progress 170, then alpha 200 again.
-                                int selected_filter_val = mCurrentView.getOpacity()-30;
+                                int opacityVal = mCurrentView.getOpacity()-30;
                                 mCurrentView.setEraseImageBitmap(eraseBitmap);
                                 stickerVal=mCurrentView.getVal();
                                 // Each sticker keeps its own filter number through setVal, so the
@@ -2184,8 +2181,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                                     case 16:
                                         GetOrizinalImage_Sticker();
                                         stickerFilter = new Filter();
-                                        Point pointsw[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
-                                        stickerFilter.addSubFilter(new ToneCurveSubFilter(pointsw, null, null,null));
+                                        Point rgbKnots[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
+                                        stickerFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null,null));
                                         stickerFilteredBitmap = stickerFilter.processFilter(stickerOriginalBitmap);
 
                                         mCurrentView.setStickerFilterBitmap(stickerFilteredBitmap);
@@ -2211,8 +2208,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                                     case 19:
                                         GetOrizinalImage_Sticker();
                                         stickerFilter = new Filter();
-                                        Point pointsw1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
-                                        stickerFilter.addSubFilter(new ToneCurveSubFilter(pointsw1, null, null,null));
+                                        Point rgbKnots1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
+                                        stickerFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots1, null, null,null));
                                         stickerFilteredBitmap = stickerFilter.processFilter(stickerOriginalBitmap);
 
                                         mCurrentView.setStickerFilterBitmap(stickerFilteredBitmap);
@@ -2231,7 +2228,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                                         GetOrizinalImage_Sticker();
                                         mCurrentView.setStickerFilterBitmap(stickerOriginalBitmap);
                                 }
-                                opacitySeekBar.setProgress(selected_filter_val);
+                                opacitySeekBar.setProgress(opacityVal);
                             } else {
                                 Toast.makeText(PortraitActivity.this,"InCompatible image",Toast.LENGTH_SHORT).show();
                             }
@@ -2256,149 +2253,149 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
                                     case 2:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .7f, 0.0f, 1f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .7f, 0.0f, 1f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 3:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, .0f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 4:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ContrastSubFilter(1.2f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ContrastSubFilter(1.2f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 5:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new BrightnessSubFilter(30));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new BrightnessSubFilter(30));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 6:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100,.0f, .4f, 1f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100,.0f, .4f, 1f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                     case 7:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 8:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100,.1f, 1f, .8f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100,.1f, 1f, .8f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 9:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 10:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100,.8f, .0f, .5f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100,.8f, .0f, .5f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 11:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, .0f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, .0f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                     case 12:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                     case 13:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, 0.0f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, .5f, 0.0f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 14:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 15:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                     case 16:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        Point pointsw[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
-                                        frameFilter.addSubFilter(new ToneCurveSubFilter(pointsw, null, null,null));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        Point rgbKnots[] = {new Point(0, 0), new Point(100, 159), new Point(255, 255)};
+                                        photoFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null,null));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                     case 17:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, 0f, 0f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, .8f, 0f, 0f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 18:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, .6f, 0f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, .6f, 0f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
 
                                     case 19:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        Point pointsw1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
-                                        frameFilter.addSubFilter(new ToneCurveSubFilter(pointsw1, null, null,null));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        Point rgbKnots1[] = {new Point(0, 0), new Point(100, 200), new Point(255, 255)};
+                                        photoFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots1, null, null,null));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                     case 20:
                                         GetOrizinalImage();
-                                        frameFilter = new Filter();
-                                        frameFilter.addSubFilter(new SaturationSubFilter(4.3f));
-                                        displayBitmap = frameFilter.processFilter(originalBitmap);
+                                        photoFilter = new Filter();
+                                        photoFilter.addSubFilter(new SaturationSubFilter(4.3f));
+                                        displayBitmap = photoFilter.processFilter(originalBitmap);
                                         originalImage.setImageBitmap(displayBitmap);
                                         break;
                                 }
@@ -2640,8 +2637,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView1 StickerView1 = (StickerView1) stickerViews.remove(position);
-                stickerViews.add(stickerViews.size(), StickerView1);
+                StickerView1 stickerTemp = (StickerView1) stickerViews.remove(position);
+                stickerViews.add(stickerViews.size(), stickerTemp);
                 System.out.println("dshhdshdsj ontop");
             }
 
