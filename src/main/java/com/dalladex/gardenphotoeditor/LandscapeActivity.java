@@ -305,8 +305,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 // The intent position is zero-based and drawable names are one-based: position 0
                 // loads "<category>_1". The drawable must exist; without it the identifier is 0
                 // and nothing can be decoded.
-                int binwidth = getResources().getIdentifier(category + "_" + (position + 1), "drawable", getPackageName());
-                workingBitmap = BitmapFactory.decodeResource(getResources(), binwidth);
+                int frameResId = getResources().getIdentifier(category + "_" + (position + 1), "drawable", getPackageName());
+                workingBitmap = BitmapFactory.decodeResource(getResources(), frameResId);
                 // workingBitmap is kept as the unblurred, screen-fitted background that blur and
                 // flip always start from.
                 workingBitmap = resizeImageToNewSize(workingBitmap, displayWidth, displayHeight);
@@ -319,8 +319,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             default:
 
                 adjustLayout.setVisibility(View.VISIBLE);
-                int rwidth = getResources().getIdentifier(category + "_" + (position + 1), "drawable", getPackageName());
-                workingBitmap = BitmapFactory.decodeResource(getResources(), rwidth);
+                int backgroundResId = getResources().getIdentifier(category + "_" + (position + 1), "drawable", getPackageName());
+                workingBitmap = BitmapFactory.decodeResource(getResources(), backgroundResId);
 
                 workingBitmap = resizeImageToNewSize(workingBitmap, displayWidth, displayHeight);
                 bottomImage.setImageBitmap(workingBitmap);
@@ -375,9 +375,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                     // Result code 21 is the success code from ChooseOption. Like the erase result,
                     // "imagesel_Uri" names a directory that holds temp_img.png.
                     if (result.getResultCode() == 21) {
-                        Intent data1 = result.getData();
-                        if (data1 != null) {
-                            String uriString = data1.getStringExtra("imagesel_Uri");
+                        Intent data = result.getData();
+                        if (data != null) {
+                            String uriString = data.getStringExtra("imagesel_Uri");
                             imageUri = Uri.parse(uriString);
 
                             try {
@@ -408,8 +408,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
                                     System.out.println("DFgrtgrt" + category + "_" + position);
 
-                                    int binwidth = getResources().getIdentifier(category + "_" + (position + 1), "drawable", getPackageName());
-                                    workingBitmap = BitmapFactory.decodeResource(getResources(), binwidth);
+                                    int frameResId = getResources().getIdentifier(category + "_" + (position + 1), "drawable", getPackageName());
+                                    workingBitmap = BitmapFactory.decodeResource(getResources(), frameResId);
                                     workingBitmap = resizeImageToNewSize(workingBitmap, displayWidth, displayHeight);
                                     bottomImage.setVisibility(View.INVISIBLE);
                                     frameImage.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                                 // and the top-left is (90, 660).
                                 mImageWidth = pickedBitmap.getWidth();
                                 mImageHeight = pickedBitmap.getHeight();
-                                mScaleFactor = (float) (1.5);
+                                mScaleFactor = 1.5f;
                                 mRotationDegrees = 0.f;
                                 mMatrix.reset();
                                 mMatrix = new Matrix();
@@ -954,13 +954,13 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             }
 
             @Override
-            public void onEdit(StickerView1 stickerView1) {
+            public void onEdit(StickerView1 stickerView) {
                 if (currentSticker != null) {
                     currentSticker.setInEdit(false);
                 }
                 currentSticker.setInEdit(false);
-                currentSticker = stickerView1;
-                stickerView1.setInEdit(true);
+                currentSticker = stickerView;
+                stickerView.setInEdit(true);
                 currentSticker.bringToFront();
 
                 stickerMode = true;
@@ -983,7 +983,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             }
 
             @Override
-            public void onNext(StickerView1 ImageView1) {
+            public void onNext(StickerView1 stickerView) {
 
             }
 
@@ -1175,13 +1175,13 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
      * Only one sticker is in edit mode at a time: the previous one is switched off before the new
      * one is switched on.
      */
-    private void setCurrentEdit(StickerView1 currentSticker1) {
+    private void setCurrentEdit(StickerView1 stickerView) {
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
-        currentSticker = currentSticker1;
+        currentSticker = stickerView;
 
-        currentSticker1.setInEdit(true);
+        stickerView.setInEdit(true);
 
     }
 
@@ -1216,11 +1216,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             topImage.setImageBitmap(originalBitmap);
 
             topImage.setImageAlpha(255);
-            Drawable drawable2 = topImage.getDrawable();
-            baseBitmap = Bitmap.createBitmap(drawable2.getIntrinsicWidth(),
-                    drawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Drawable drawable = topImage.getDrawable();
+            baseBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                    drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(baseBitmap);
-            drawable2.draw(canvas);
+            drawable.draw(canvas);
 
         }
 
@@ -1239,11 +1239,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             dupImageView.setImageBitmap(currentSticker.getBitmap());
 
             dupImageView.setImageAlpha(255);
-            Drawable drawable2 = dupImageView.getDrawable();
-            stickerOriginal = Bitmap.createBitmap(drawable2.getIntrinsicWidth(),
-                    drawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Drawable drawable = dupImageView.getDrawable();
+            stickerOriginal = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                    drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(stickerOriginal);
-            drawable2.draw(canvas);
+            drawable.draw(canvas);
             dupImageView.setVisibility(View.GONE);
 
         }
@@ -1688,14 +1688,13 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
         imageScroll.removeAllViews();
 
         int width = (int) (100 * getResources().getDisplayMetrics().density);
-        float density = getResources().getDisplayMetrics().density;
         LinearLayout ll = new LinearLayout(getApplicationContext());
-        int padding_10dp = (int) (60 * getResources().getDisplayMetrics().density + 0.5f);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, padding_10dp));
+        int thumbHeight = (int) (60 * getResources().getDisplayMetrics().density + 0.5f);
+        ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, thumbHeight));
         ll.setOrientation(LinearLayout.HORIZONTAL);
         thumbnailButtons = new ImageButton[length];
         for (int i = 0; i < length; i++) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, padding_10dp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, thumbHeight);
             System.out.println("$$$$$$$$ i value " + i);
             thumbnailButtons[i] = new ImageButton(getApplicationContext());
             thumbnailButtons[i].setLayoutParams(params);
@@ -1704,12 +1703,12 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             thumbnailButtons[i].setPadding(5, 7, 7, 5);
             thumbnailButtons[i].setTag(i);
             thumbnailButtons[i].setId(i);
-            int buttonName = getResources().getIdentifier(category + "_" + (i + 1), "drawable", getPackageName());
+            int resourceId = getResources().getIdentifier(category + "_" + (i + 1), "drawable", getPackageName());
             System.out.println("jnrienrienrievgwnri" + category + "_" + (i + 1));
 
-            Glide.with(this).load(buttonName).into(thumbnailButtons[i]);
+            Glide.with(this).load(resourceId).into(thumbnailButtons[i]);
             if (i == position) {
-                selectedThumb = (ImageButton) thumbnailButtons[i];
+                selectedThumb = thumbnailButtons[i];
                 selectedThumb.setBackgroundResource(R.drawable.transparency_bg);
                 System.out.println("oikytigjmcxmmcxmmf");
             } else {
@@ -1736,8 +1735,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             // index 0 loads category_1.
             int thumbInd = (Integer) thumb.getTag();
             String resourceString = category + "_" + (thumbInd + 1);
-            int binwidth = getResources().getIdentifier(resourceString, "drawable", getPackageName());
-            workingBitmap = BitmapFactory.decodeResource(getResources(), binwidth);
+            int resourceId = getResources().getIdentifier(resourceString, "drawable", getPackageName());
+            workingBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
             workingBitmap = resizeImageToNewSize(workingBitmap, displayWidth, displayHeight);
             // The new background is blurred at the current radius, so changing the background
             // keeps the blur level.
@@ -1746,7 +1745,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             if (selectedThumb != null) {
                 selectedThumb.setBackgroundResource(0);
             }
-            selectedThumb = (ImageButton) thumb;
+            selectedThumb = thumb;
             selectedThumb.setBackgroundResource(R.drawable.transparency_bg);
         }
     };
@@ -1825,8 +1824,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             public void onActivityResult(ActivityResult result) {
 
                 if (result.getResultCode() == 3) {
-                    Intent data1 = result.getData();
-                    String uriString = data1.getStringExtra("image_Uri");
+                    Intent data = result.getData();
+                    String uriString = data.getStringExtra("image_Uri");
                     imageUri = Uri.parse(uriString);
                     System.out.println("##############&&&^^^%%%% is entered:" + uriString);
                     try {
@@ -2302,11 +2301,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    Bitmap bitmap1 = getScreenShot();
-                    String savedPath1 = saveToInternalStorage(bitmap1);
+                    Bitmap screenshot = getScreenShot();
+                    String screenshotPath = saveToInternalStorage(screenshot);
                     if (!isApplicationSentToBackground(LandscapeActivity.this)) {
                         Intent iimg = new Intent(LandscapeActivity.this, StickerAndTextViewActivity.class);
-                        iimg.putExtra("imageToShare-uri", savedPath1);
+                        iimg.putExtra("imageToShare-uri", screenshotPath);
                         startActivity(iimg);
                     }
                     CustomProgressbar_loading.hideProgressBar();
@@ -2335,14 +2334,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
 
         view.setDrawingCacheEnabled(false);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap screenshot = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screenshot);
 
         view.draw(canvas);
-        return bitmap1;
+        return screenshot;
     }
 
-    public Bitmap getScreenShot1() {
+    public Bitmap getTopImageScreenShot() {
 
         View view = findViewById(R.id.top);
 
@@ -2354,11 +2353,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
         view.setDrawingCacheEnabled(false);
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap screenshot = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screenshot);
 
         view.draw(canvas);
-        return bitmap1;
+        return screenshot;
     }
 
     /**
@@ -2447,11 +2446,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
             }
         } else if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == RESULT_OK) {
-            Uri imageUri1 = data.getData();
+            Uri pickedUri = data.getData();
             InputStream imageStream = null;
             try {
                 imageStream = getContentResolver().openInputStream(
-                        imageUri1);
+                        pickedUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -2612,8 +2611,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
         public boolean onScale(ScaleGestureDetector detector) {
             // Each event sets an absolute scale, clamped to 0.1 to 0.5, on the background; the
             // scale does not accumulate. Example: a pinch factor of 1.05 becomes 0.5.
-            float mScaleFactor = Math.max(0.1f, Math.min(detector.getScaleFactor(), 0.5f));
-            scaleMatrix.setScale(mScaleFactor, mScaleFactor);
+            float scaleFactor = Math.max(0.1f, Math.min(detector.getScaleFactor(), 0.5f));
+            scaleMatrix.setScale(scaleFactor, scaleFactor);
             bottomImage.setImageMatrix(scaleMatrix);
             return true;
         }
@@ -2641,10 +2640,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             newHeight = height * scale;
             newWidth = width * scale;
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(elementBitmap, (int) newWidth,
+        return Bitmap.createScaledBitmap(elementBitmap, (int) newWidth,
                 (int) newHeight, true);
-
-        return resizedBitmap;
     }
 
     /**
@@ -2654,7 +2651,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
      * centre. Example on 1080 x 1920: left gives focus (270, 1110) and right gives (810, 1110).
      */
     public void setMatrix() {
-        mScaleFactor = (float) (1.5);
+        mScaleFactor = 1.5f;
         mRotationDegrees = 0.f;
         mMatrix.reset();
         mMatrix = new Matrix();
