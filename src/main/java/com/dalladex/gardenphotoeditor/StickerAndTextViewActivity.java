@@ -121,7 +121,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     /**
      * Text stickers in the order that onTop maintains; the most recently raised one is last.
      */
-    private ArrayList<View> mViews1;
+    private ArrayList<View> textStickerViews;
     int shadowColor;
     /**
      * Shadow radius from the shadow seek bar. applyShadowColor reuses it so that a colour change
@@ -142,24 +142,24 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     private StickerView1 mCurrentView;
     TextView colorLabel;
     TextView fontLabel;
-    TextView opacityLabel;
+    TextView textSizeLabel;
     TextView shadowLabel;
     TextView alignLabel;
 
     ImageButton alignmentButton;
     ImageButton colorButton;
     ImageButton fontButton;
-    ImageButton opacityButton;
+    ImageButton textSizeButton;
     ImageButton shadowButton;
 
     HorizontalScrollView fontScroll;
     RelativeLayout shadowLayout;
-    RelativeLayout opacityLayout;
+    RelativeLayout textSizeLayout;
     RelativeLayout modifyTextLayout;
     RelativeLayout removeWatermarkLayout;
 
     SeekBar shadowSeekBar;
-    SeekBar opacitySeekBar;
+    SeekBar textSizeSeekBar;
 
     HorizontalScrollView colorScroll;
 
@@ -175,8 +175,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     CircleButton selectedShadowButton;
     Button selectedFontButton;
     /**
-     * Although it carries the opacity names, the opacity seek bar drives text size through this
-     * field.
+     * The text size seek bar drives text size through this field.
      */
     int textSize = 10;
 
@@ -188,8 +187,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     final Context activityContext = this;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_and_text_view);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         My_Application.cat_val_name = "sticker_cat";
@@ -241,19 +240,19 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         textDialog = new DialogView_Window(this);
         My_Application.img_effect = this;
         defaultColorButton = (CircleButton) findViewById(R.id.color2);
-        mViews1 = new ArrayList<>();
+        textStickerViews = new ArrayList<>();
 
         modifyTextLayout = findViewById(R.id.linear_modifytextButton);
         alignmentButton = (ImageButton) findViewById(R.id.font_alligment);
         colorButton = (ImageButton) findViewById(R.id.changeColor);
         fontButton = (ImageButton) findViewById(R.id.font_changing);
-        opacityButton = (ImageButton) findViewById(R.id.seek_opacityId);
+        textSizeButton = (ImageButton) findViewById(R.id.seek_opacityId);
         shadowButton = (ImageButton) findViewById(R.id.shadow_btnID);
 
         alignLabel = (TextView) findViewById(R.id.text1);
         colorLabel = (TextView) findViewById(R.id.text2);
         fontLabel = (TextView) findViewById(R.id.text3);
-        opacityLabel = (TextView) findViewById(R.id.text4);
+        textSizeLabel = (TextView) findViewById(R.id.text4);
         shadowLabel = (TextView) findViewById(R.id.text5);
 
         shadowColorScroll = (HorizontalScrollView) findViewById(R.id.shadow_color_text_scroll);
@@ -261,10 +260,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         formatAlignmentLayout = (LinearLayout) findViewById(R.id.format_allignment);
         colorScroll = (HorizontalScrollView) findViewById(R.id.color_test);
 
-        opacityLayout = findViewById(R.id.relative_seekbar);
+        textSizeLayout = findViewById(R.id.relative_seekbar);
         shadowLayout = findViewById(R.id.relative_seekbar1);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.textOpacoty_seek);
+        textSizeSeekBar = (SeekBar) findViewById(R.id.textOpacoty_seek);
         shadowSeekBar = (SeekBar) findViewById(R.id.seek_shadowColor);
         rightAlignButton = (ImageButton) findViewById(R.id.right_align);
         leftAlignButton = (ImageButton) findViewById(R.id.leftAlign);
@@ -272,27 +271,27 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         boldButton = (ImageButton) findViewById(R.id.bold);
         underlineButton = (ImageButton) findViewById(R.id.underline);
 
-        SlideApplication.b = saveButton;
-        SlideApplication.a = addTextButton;
+        SlideApplication.saveButton = saveButton;
+        SlideApplication.addTextButton = addTextButton;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        int tempSize = metrics.widthPixels;
-        int tempSize1 = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
 
         float density = getResources().getDisplayMetrics().density;
         // The extra carries a directory path, not a URI. The parsed Uri is discarded and the
         // bitmap is read from temp_img.png inside that directory, the same shape that
         // saveToInternalStorage produces.
-        String stringUri = getIntent().getStringExtra("imageToShare-uri");
-        Uri.parse(stringUri);
+        String imageFolderPath = getIntent().getStringExtra("imageToShare-uri");
+        Uri.parse(imageFolderPath);
 
         // If the file is missing, the exception is only logged and sourceBitmap stays null. The
         // resize below reads its width without a check, so the file must exist and decode.
-        sourceBitmap = TempImage.read(stringUri);
+        sourceBitmap = TempImage.read(imageFolderPath);
 
         // Fits the image inside the full screen width and the screen height less 120dp. Example:
         // 1080x2340 px at density 3 gives a 1080x1980 box.
-        sourceBitmap = resizeImageToNewSize(sourceBitmap, tempSize, (int) (tempSize1 - (120 * density)));
+        sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth, (int) (screenHeight - (120 * density)));
         SlideApplication.width = sourceBitmap.getWidth();
         SlideApplication.height = sourceBitmap.getHeight();
 
@@ -568,10 +567,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             }
         });
 
-        opacityButton.setOnClickListener(new View.OnClickListener() {
+        textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (opacityLayout.getVisibility() == View.VISIBLE) {
+                if (textSizeLayout.getVisibility() == View.VISIBLE) {
                     hideTextLayouts();
                     changeTextColor();
                 } else {
@@ -579,8 +578,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     hideTextLayouts();
                     changeTextColor();
 
-                    opacityButton.setColorFilter(getResources().getColor(R.color.sel_color));
-                    opacityLabel.setTextColor(getResources().getColor(R.color.sel_color));
+                    textSizeButton.setColorFilter(getResources().getColor(R.color.sel_color));
+                    textSizeLabel.setTextColor(getResources().getColor(R.color.sel_color));
 
 
                     // The panel opens only when a text sticker exists. The button stays tinted
@@ -588,8 +587,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     if (textView == null) {
                         Toast.makeText(getApplicationContext(), "Please add Text", Toast.LENGTH_SHORT).show();
                     } else {
-                        opacityLayout.setVisibility(View.VISIBLE);
-                        opacityLayout.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
+                        textSizeLayout.setVisibility(View.VISIBLE);
+                        textSizeLayout.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
                     }
                 }
             }
@@ -625,11 +624,11 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        opacitySeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
-        opacitySeekBar.getThumb().setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
+        textSizeSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
+        textSizeSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
 
         // Progress is used as the text size as it stands: a bar at 40 gives setTextSize(40).
-        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
                 if (textView == null) {
                     return;
@@ -736,14 +735,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         alignLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         colorLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         fontLabel.setTextColor(getResources().getColor(R.color.unsel_color));
-        opacityLabel.setTextColor(getResources().getColor(R.color.unsel_color));
+        textSizeLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         shadowLabel.setTextColor(getResources().getColor(R.color.unsel_color));
 
         shadowButton.setColorFilter(getResources().getColor(R.color.unsel_color));
         fontButton.setColorFilter(getResources().getColor(R.color.unsel_color));
         alignmentButton.setColorFilter(getResources().getColor(R.color.unsel_color));
         colorButton.setColorFilter(getResources().getColor(R.color.unsel_color));
-        opacityButton.setColorFilter(getResources().getColor(R.color.unsel_color));
+        textSizeButton.setColorFilter(getResources().getColor(R.color.unsel_color));
     }
 
     /**
@@ -756,7 +755,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         formatAlignmentLayout.setVisibility(View.INVISIBLE);
         colorScroll.setVisibility(View.INVISIBLE);
 
-        opacityLayout.setVisibility(View.INVISIBLE);
+        textSizeLayout.setVisibility(View.INVISIBLE);
         shadowLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -771,16 +770,16 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         int width = bimapPara.getWidth();
         int height = bimapPara.getHeight();
 
-        float width2 = (float) newwidth;
-        float height2 = (float) newheight;
+        float targetWidth = (float) newwidth;
+        float targetHeight = (float) newheight;
         float scale = 0;
 
         float scalex = 0;
         float scaley = 0;
 
         if (height != newheight || width != newwidth) {
-            scalex = width2 / width;
-            scaley = height2 / height;
+            scalex = targetWidth / width;
+            scaley = targetHeight / height;
 
             if (scalex < scaley) {
                 scale = scalex;
@@ -788,14 +787,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 scale = scaley;
             }
 
-            height2 = scale * height;
-            width2 = scale * width;
+            targetHeight = scale * height;
+            targetWidth = scale * width;
         }
 
         // Sizes are truncated to whole pixels. When the size already matches, the bitmap still
         // passes through createScaledBitmap at that same size.
-        bimapPara = Bitmap.createScaledBitmap(bimapPara, (int) width2, (int) height2, true);
-        return bimapPara;
+        return Bitmap.createScaledBitmap(bimapPara, (int) targetWidth, (int) targetHeight, true);
     }
 
     /**
@@ -967,7 +965,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // one, and the size bar is set to the new text's own size, so the text keeps it.
         textView = stickerTextView;
 
-        this.opacitySeekBar.setProgress((int) textView.getTextSize());
+        this.textSizeSeekBar.setProgress((int) textView.getTextSize());
 
         shadowColor = textView.getShadowColor();
         shadowWidth = textView.getShadowWidth();
@@ -981,7 +979,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
         shadowColor = textView.getShadowColor();
         shadowWidth = textView.getShadowWidth();
-        opacitySeekBar.setProgress((int) textView.getTextSize());
+        textSizeSeekBar.setProgress((int) textView.getTextSize());
         // Moves the bars to this text's own size and shadow width, and syncs the alignment, bold
         // and underline tints.
         AlignmentsSetOriginal();
@@ -1032,34 +1030,34 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
                 AlignmentsSetOriginal();
 
-                opacitySeekBar.setProgress((int) textView.getTextSize());
+                textSizeSeekBar.setProgress((int) textView.getTextSize());
             }
 
             @Override
             public void onTop(View.OnTouchListener onTouchListener) {
-                // Moves the sticker to the end of mViews1; a sticker that is already last is left
+                // Moves the sticker to the end of textStickerViews; a sticker that is already last is left
                 // as it is. Only the list order changes here.
-                int position = mViews1.indexOf(stickerTextView);
-                if (position == mViews1.size() - 1) {
+                int position = textStickerViews.indexOf(stickerTextView);
+                if (position == textStickerViews.size() - 1) {
                     return;
                 }
-                StickerTextView stickerView = (StickerTextView) mViews1.remove(position);
-                mViews1.add(mViews1.size(), stickerView);
+                StickerTextView stickerView = (StickerTextView) textStickerViews.remove(position);
+                textStickerViews.add(textStickerViews.size(), stickerView);
 
             }
         });
-        // A 300x300 px box centred in the canvas; -1 is the value of RelativeLayout.TRUE.
+        // A 300x300 px box centred in the canvas.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(300, 300);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         canvasLayout.addView(stickerTextView, params);
-        mViews1.add(stickerTextView);
+        textStickerViews.add(stickerTextView);
 
     }
 
     /**
      * Syncs the toolbar to the current text. One alignment button is tinted for stored value 1
      * left, 2 centre or 3 right, and none for any other value. Underline is tinted when
-     * getUnderlineFind returns 0, and bold when getFonttype is true. The flags boldOn, boldFlag
+     * getUnderlineFind returns 0, and bold when isBold is true. The flags boldOn, boldFlag
      * and underlineOn are not changed here, so the next bold or underline tap toggles from their
      * last state.
      */
@@ -1095,14 +1093,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             } else {
                 underlineButton.setColorFilter(getResources().getColor(R.color.unsel_color));
             }
-            if (textView.getFonttype() == true) {
+            if (textView.isBold()) {
                 boldButton.setColorFilter(getResources().getColor(R.color.sel_color));
             } else {
                 boldButton.setColorFilter(getResources().getColor(R.color.unsel_color));
             }
             // Setting progress fires the bar listeners, which apply the same size and width back
             // to the text.
-            opacitySeekBar.setProgress((int) this.textView.getTextSize());
+            textSizeSeekBar.setProgress((int) this.textView.getTextSize());
             shadowSeekBar.setProgress(this.textView.getShadowWidth());
         }
     }
@@ -1907,19 +1905,19 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 }
                 FileOutputStream stream = null;
                 String etFileName = String.format("%s_%d.png", "GardenPhotoEditor", randNo);
-                File sdImageMainDirectory = new File(dir, etFileName);
+                File imageFile = new File(dir, etFileName);
 
                 // A file already using the same random name is deleted and recreated, so it is
                 // overwritten.
-                if (sdImageMainDirectory.exists())
-                    if (sdImageMainDirectory.delete())
+                if (imageFile.exists())
+                    if (imageFile.delete())
                         try {
-                            sdImageMainDirectory.createNewFile();
+                            imageFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                 try {
-                    stream = new FileOutputStream(sdImageMainDirectory);
+                    stream = new FileOutputStream(imageFile);
                     sBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                 } catch (Exception e) {
@@ -1928,8 +1926,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "GardenPhotoEditor");
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-                values.put(MediaStore.Images.ImageColumns.DATA, sdImageMainDirectory.getAbsolutePath());
-                savedImageUri = Uri.fromFile(sdImageMainDirectory.getAbsoluteFile());
+                values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
+                savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
@@ -2038,8 +2036,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView1 stickerView2 = (StickerView1) stickerViews.remove(position);
-                stickerViews.add(stickerViews.size(), stickerView2);
+                StickerView1 topSticker = (StickerView1) stickerViews.remove(position);
+                stickerViews.add(stickerViews.size(), topSticker);
 
             }
 
@@ -2067,11 +2065,11 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
      * Keeps exactly one sticker in edit mode: the previous one leaves edit mode before the new one
      * enters it.
      */
-    private void setCurrentEdit(StickerView1 StickerView1) {
+    private void setCurrentEdit(StickerView1 stickerView) {
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
-        mCurrentView = StickerView1;
+        mCurrentView = stickerView;
         mCurrentView.setInEdit(true);
     }
 

@@ -56,7 +56,7 @@ public class StickerTextView extends StickerView {
     }
 
     /** True while bold. */
-    public boolean getFonttype() {
+    public boolean isBold() {
         return bold;
     }
 
